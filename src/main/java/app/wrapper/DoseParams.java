@@ -1,0 +1,8 @@
+package app.wrapper;
+
+public class DoseParams {
+
+    public DoseParams(double uvIndex,boolean lowClouds){
+
+    }
+}

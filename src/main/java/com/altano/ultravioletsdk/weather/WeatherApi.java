@@ -1,0 +1,119 @@
+package com.altano.ultravioletsdk.weather;
+
+import android.location.Location;
+
+import b.d.b.e_2;
+
+import java.io.IOException;
+import java.util.Date;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WeatherApi {
+
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+
+    /**
+     * Blocks on the network call, so it must run off the main thread. Throws IOException when the
+     * call fails.
+     */
+    public static Weather fetchWeather(OkHttpClient client, WeatherQuery query, Location location) throws IOException {
+        JSONObject jsonObject = query.buildParams(location);
+        String url = query.getBaseUrl();
+        try {
+            // Expects buildParams to supply "lon" and "lat", and a base URL with no query string.
+            // If either key is missing, the request goes to the bare base URL.
+            url += "?lon=" + jsonObject.get("lon") + "&lat=" + jsonObject.get("lat");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The body is built but the request is sent as a GET
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
+        Request request = new Request.Builder()
+                .url(url)
+                .header("x-api-key", "YOUR_API_KEY")
+                .get()
+                .build();
+
+        Response response = client.newCall(request).execute();
+        String raw = response.body().string();
+        e_2 gson = new e_2();
+        WeatherResponse result = gson.a(raw, WeatherResponse.class);
+        return toWeather(result, location);
+    }
+
+    /**
+     * Location must be non-null. Only current is filled; forecast, dawn and dusk stay null.
+     */
+    private static Weather toWeather(WeatherResponse response, Location location) {
+        Weather out = new Weather();
+
+        out.current = new WeatherUnit();
+        Location weatherLocation = new Location("UltraWeather");
+        weatherLocation.setLatitude(location.getLatitude());
+        weatherLocation.setLongitude(location.getLongitude());
+        out.current.location = weatherLocation;
+
+        out.current.city = response.getCity();
+        out.current.country = response.getCountryName();
+        // The time is when the response was processed, not a time sent by the service.
+        out.current.time = new Date();
+
+        out.current.icon = response.getIconMajor();
+        try
+        {
+            // If the UVI text cannot be parsed, uvi stays at its default of 0.0.
+            out.current.uvi = Double.parseDouble(response.getUv());
+        }
+        catch (NumberFormatException ex)
+        {
+            g.a.a_2.e("No UVI for location %s, %s.", out.current.city, out.current.country);
+        }
+        // Negative readings are clamped to 0 so that the peak search and display never see a UVI
+        // below zero.
+        if (out.current.uvi < 0.0)
+        {
+            g.a.a_2.e("Illegal UVI %f", out.current.uvi);
+            out.current.uvi = 0.0;
+        }
+        // Each reading is parsed on its own, so one bad value leaves only that field at 0.0.
+        try
+        {
+            out.current.temperatureC = Double.parseDouble(response.getTemperatureC());
+        }
+        catch (NumberFormatException ex){
+            g.a.a_2.e("tempC can't be parsed");
+        }
+        try
+        {
+            out.current.temperatureF = Double.parseDouble(response.getTemperatureF());
+        }
+        catch (NumberFormatException ex){
+            g.a.a_2.e("tempF can't be parsed");
+        }
+        try
+        {
+            out.current.windMph = Double.parseDouble(response.getWindSpeedMph());
+        }
+        catch (NumberFormatException ex){
+            g.a.a_2.e("windMph can't be parsed");
+        }
+        try
+        {
+            out.current.windKph = Double.parseDouble(response.getWindSpeedKph());
+        }
+        catch (NumberFormatException ex){
+            g.a.a_2.e("windKph can't be parsed");
+        }
+
+        return out;
+    }
+}

@@ -1,0 +1,55 @@
+package net.misarex;
+
+import android.net.Uri;
+
+import b.g.c.j;
+import b.g.c.q;
+
+import okhttp3.Call;
+
+public final class OkHttpNetworkFetcher implements j {
+    private final Call.Factory callFactory;
+
+    public OkHttpNetworkFetcher(okhttp3.OkHttpClient client) {
+        this.callFactory = client;
+        client.cache();
+    }
+
+    @Override
+    public j.a_2 a(Uri imageUri, int fetchFlags) throws j.b_2 {
+        okhttp3.CacheControl cacheControl = null;
+        // Flags of 0 send the request with no Cache-Control override.
+        if (fetchFlags != 0) {
+            if (q.a(fetchFlags)) {
+                // FORCE_CACHE answers only from the cache, never the network.
+                cacheControl = okhttp3.CacheControl.FORCE_CACHE;
+            } else {
+                okhttp3.CacheControl.Builder cacheBuilder = new okhttp3.CacheControl.Builder();
+                // noCache makes the client revalidate with the server; noStore keeps the response
+                // out of the cache.
+                if (!q.b(fetchFlags)) {
+                    cacheBuilder.noCache(); }
+                if (!q.c(fetchFlags)) {
+                    cacheBuilder.noStore(); }
+                cacheControl = cacheBuilder.build();
+            }
+        }
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder().url(imageUri.toString());
+        if (cacheControl != null) {
+            requestBuilder.cacheControl(cacheControl); }
+        okhttp3.Response response = callFactory.newCall(requestBuilder.build()).execute();
+        int code = response.code();
+        // Any status of 300 or above, unfollowed redirects included, closes the body and throws
+        // with the code.
+        if (code >= 300) {
+            response.body().close();
+            throw new j.b_2(code + " " + response.message(), fetchFlags, code);
+        } else {
+            boolean fromCache = response.cacheResponse() != null;
+            okhttp3.ResponseBody body = response.body();
+            // The body is left open; the caller owns the stream and must close it. contentLength
+            // is -1 when unknown.
+            return new j.a_2(body.byteStream(), fromCache, body.contentLength());
+        }
+    }
+}
