@@ -5,7 +5,7 @@ import app.belvaro.SpfLevel;
 import app.belvaro.UpperBodyCover;
 import app.belvaro.UserProfile;
 
-import g.a.a_2;
+import logging.core.Logger;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -80,7 +80,7 @@ public class PelmeTroTracker
             final double n4 = spfValue;
             accumulateDose(clone, n4, pelmeTro, n3, sessionMillis + n2, calculationStepMillis);
             n2 += calculationStepMillis;
-            if (!b && clone.mjPerM2 >= this.profile.getSkinType().getMedValue()) {
+            if (!b && clone.mjPerM2 >= this.profile.getSkinType().getBaseValue()) {
                 this.thresholds.firstThresholdMillis = n2;
                 b = true;
             }
@@ -135,7 +135,7 @@ public class PelmeTroTracker
     
     public double getMedFraction() {
         synchronized (this) {
-            return this.dose.mjPerM2 / this.profile.getSkinType().getMedValue();
+            return this.dose.mjPerM2 / this.profile.getSkinType().getBaseValue();
         }
     }
     
@@ -289,7 +289,7 @@ public class PelmeTroTracker
     
     private double computeIuRate(final double n) {
         // IU per second at scaled index n, the product of the factors below.
-        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * spfFactor(this.profile.getAge()) * erythemaRate(this.profile.getWeightValue(), this.profile.getHeight());
+        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * spfFactor(this.profile.getAge()) * erythemaRate(this.profile.getWeightValue(), this.profile.getHeight());
     }
     
     private void beginSession(final boolean b) {
@@ -333,7 +333,7 @@ public class PelmeTroTracker
         dose.mjPerM2 += n2 / averageDoseFactor;
         dose.iu += n3 / averageDoseFactor;
         if (Double.isNaN(dose.mjPerM2) || Double.isNaN(dose.iu)) {
-            a_2.b("NAN: spf=%f eSpf=%f uv1=%f vd1=%f start=%d elapsed=%d", n6, averageDoseFactor, n2, n3, n4, n5);
+            Logger.warn("NAN: spf=%f eSpf=%f uv1=%f vd1=%f start=%d elapsed=%d", n6, averageDoseFactor, n2, n3, n4, n5);
         }
     }
     

@@ -56,7 +56,7 @@ public class UserProfile {
         // last name. A blank name leaves both parts empty, and a null name throws.
         String[] strings = name.trim().split(" ");
         this.firstName = strings[0];
-        this.lastName = strings.length < 2 ? "" : name.substring(strings[0].length()).trim();
+        this.lastName = strings.length < 2 ? "" : name.trim().substring(strings[0].length()).trim();
     }
 
     public void setLastName(String lastName) {

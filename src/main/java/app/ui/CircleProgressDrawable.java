@@ -117,6 +117,7 @@ public class CircleProgressDrawable extends Drawable {
     }
 
     public void setColor(int color) {
+        this.color = color;
         arcPaint.setColor(color);
 
         int alpha = alphaFromColor(color);

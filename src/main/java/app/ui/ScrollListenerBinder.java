@@ -45,7 +45,7 @@ public class ScrollListenerBinder {
                     drawable.setScaledOffset(hScroll,vScroll);
                 }
             };
-            recyclerView.a(listener);
+            recyclerView.addOnScrollListener(listener);
 
             viewWithScroll.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
@@ -55,7 +55,7 @@ public class ScrollListenerBinder {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    recyclerView.b(listener);
+                    recyclerView.removeOnScrollListener(listener);
                     recyclerView.removeOnAttachStateChangeListener(this);
                 }
             });

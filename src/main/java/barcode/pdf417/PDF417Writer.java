@@ -1,13 +1,13 @@
 package barcode.pdf417;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.Writer;
-import barcode.WriterException;
-import barcode.common.BitMatrix;
-import barcode.pdf417.encoder.Compaction;
-import barcode.pdf417.encoder.Dimensions;
-import barcode.pdf417.encoder.PDF417;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
@@ -47,7 +47,7 @@ public final class PDF417Writer implements Writer {
                     // This hint must be a Dimensions instance; any other type throws
                     // ClassCastException.
                     Dimensions dimensions = (Dimensions)hints.get(EncodeHintType.PDF417_DIMENSIONS);
-                    encoder.setDimensions(dimensions.getMinCols(), dimensions.getMaxCols(), dimensions.getMinRows(), dimensions.getMaxRows());
+                    encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
                 }
 
                 if (hints.containsKey(EncodeHintType.MARGIN)) {
@@ -59,7 +59,7 @@ public final class PDF417Writer implements Writer {
                 }
 
                 if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-                    encoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+                    encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
                 }
             }
 
@@ -68,10 +68,10 @@ public final class PDF417Writer implements Writer {
     }
 
     private static BitMatrix encodeBarcode(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
-        encoder.generate(contents, errorCorrectionLevel);
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
         // Unscaled matrix, used to measure the symbol and pick its orientation. Arguments 1 and 4
         // keep the same 1:4 ratio as scale and scale << 2 below.
-        byte[][] originalMatrix = encoder.getBarcodeMatrix().calculateMatrix(1, 4);
+        byte[][] originalMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         int codeWidth = originalMatrix[0].length;
         int codeHeight = originalMatrix.length;
         boolean tooNarrow = codeWidth < codeHeight;
@@ -91,7 +91,7 @@ public final class PDF417Writer implements Writer {
         if (scale > 1) {
             // Regenerated at the larger size instead of enlarging pixels, then rotated the same
             // way as the unscaled one.
-            byte[][] scaledMatrix = encoder.getBarcodeMatrix().calculateMatrix(scale, scale << 2);
+            byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 scaledMatrix = rotateMatrix(scaledMatrix);
             }

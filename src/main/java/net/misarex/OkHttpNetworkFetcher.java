@@ -2,12 +2,12 @@ package net.misarex;
 
 import android.net.Uri;
 
-import b.g.c.j;
-import b.g.c.q;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
 
 import okhttp3.Call;
 
-public final class OkHttpNetworkFetcher implements j {
+public final class OkHttpNetworkFetcher implements Downloader {
     private final Call.Factory callFactory;
 
     public OkHttpNetworkFetcher(okhttp3.OkHttpClient client) {
@@ -16,20 +16,20 @@ public final class OkHttpNetworkFetcher implements j {
     }
 
     @Override
-    public j.a_2 a(Uri imageUri, int fetchFlags) throws j.b_2 {
+    public Downloader.Response load(Uri imageUri, int fetchFlags) throws java.io.IOException {
         okhttp3.CacheControl cacheControl = null;
         // Flags of 0 send the request with no Cache-Control override.
         if (fetchFlags != 0) {
-            if (q.a(fetchFlags)) {
+            if (NetworkPolicy.isOfflineOnly(fetchFlags)) {
                 // FORCE_CACHE answers only from the cache, never the network.
                 cacheControl = okhttp3.CacheControl.FORCE_CACHE;
             } else {
                 okhttp3.CacheControl.Builder cacheBuilder = new okhttp3.CacheControl.Builder();
                 // noCache makes the client revalidate with the server; noStore keeps the response
                 // out of the cache.
-                if (!q.b(fetchFlags)) {
+                if (!NetworkPolicy.shouldReadFromDiskCache(fetchFlags)) {
                     cacheBuilder.noCache(); }
-                if (!q.c(fetchFlags)) {
+                if (!NetworkPolicy.shouldWriteToDiskCache(fetchFlags)) {
                     cacheBuilder.noStore(); }
                 cacheControl = cacheBuilder.build();
             }
@@ -43,13 +43,18 @@ public final class OkHttpNetworkFetcher implements j {
         // with the code.
         if (code >= 300) {
             response.body().close();
-            throw new j.b_2(code + " " + response.message(), fetchFlags, code);
+            throw new Downloader.ResponseException(code + " " + response.message(), fetchFlags, code);
         } else {
             boolean fromCache = response.cacheResponse() != null;
             okhttp3.ResponseBody body = response.body();
             // The body is left open; the caller owns the stream and must close it. contentLength
             // is -1 when unknown.
-            return new j.a_2(body.byteStream(), fromCache, body.contentLength());
+            return new Downloader.Response(body.byteStream(), fromCache, body.contentLength());
         }
+    }
+
+    @Override
+    public void shutdown() {
+        // The client is the caller's, so its cache is left open.
     }
 }

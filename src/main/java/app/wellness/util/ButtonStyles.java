@@ -24,7 +24,7 @@ public final class ButtonStyles {
                 .a(context, 12)
                 .a();
 
-        TextViewCompat.b(button,
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(button,
                 getTintedIcon(context, R.drawable.ic_chevron_left_24dp),
                 null,
                 null,
@@ -65,7 +65,7 @@ public final class ButtonStyles {
                 .a(context, 12)
                 .a();
 
-        TextViewCompat.b(button,
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(button,
                 null,
                 null,
                 getTintedIcon(context, R.drawable.ic_chevron_right_24dp),

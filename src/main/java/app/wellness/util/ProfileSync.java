@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.cognito.Dataset;
+import com.amazonaws.mobileconnectors.cognito.DefaultSyncCallback;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException;
 import com.facebook.AccessToken;
@@ -109,6 +110,7 @@ public class ProfileSync {
 					.getUnit()
 					.name());
 			dataset.put("vitaminD", "" + profile.getVitdTarget());
+			dataset.synchronize(new DefaultSyncCallback());
 
 			// Runs after the dataset puts, so a failure here returns false with the dataset values
 			// already written.

@@ -14,6 +14,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.palette.graphics.Palette;
 
 import app.belvaro.Gender;
 import app.belvaro.LowerBodyCover;
@@ -22,6 +23,7 @@ import app.belvaro.SpfLevel;
 import app.belvaro.UpperBodyCover;
 
 import com.altano.violet.R;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 /**
  * Icons and swatches for sun-profile choices. Any lookup below that finds no matching constant
@@ -43,28 +45,25 @@ public final class SunscreenDrawables {
     public static Drawable createSkinSwatch(SkinType skinType, Context context, int size) {
         int color = getSkinColor(skinType, context);
 
-        int contentColor = new a.o.a.a_2(color, 1).d();
+        int contentColor = new Palette.Swatch(color, 1).getTitleTextColor();
         // Keeps the RGB of contentColor and ANDs its alpha with 0x44. An opaque 0xFFFFFFFF gives
         // 0x44FFFFFF. A lower alpha is masked, not replaced, so 0x80FFFFFF gives 0x00FFFFFF.
         int rippleColor = contentColor & ((0x44 << 24) | 0x00ffffff);
         // Shows the 1-based position, so the first constant reads "1". skinTypeFromIndex maps that
         // number back to the constant.
         String label = "" + (skinType.ordinal() + 1);
-        b.a.a.a_2.d_2 textDrawableBuilder = b
-                .a
-                .a
-                .a_2
-                .a()
-                .b();
-        textDrawableBuilder.d(contentColor);
-        textDrawableBuilder.b(size / 2);
-        textDrawableBuilder.c();
-        textDrawableBuilder.c(size);
-        textDrawableBuilder.a(size);
+        TextDrawable.IConfigBuilder textDrawableBuilder = TextDrawable
+                .builder()
+                .beginConfig();
+        textDrawableBuilder.textColor(contentColor);
+        textDrawableBuilder.fontSize(size / 2);
+        textDrawableBuilder.bold();
+        textDrawableBuilder.width(size);
+        textDrawableBuilder.height(size);
 
-        final b.a.a.a_2 drawable = textDrawableBuilder
-                .a()
-                .a(label, color);
+        final TextDrawable drawable = textDrawableBuilder
+                .endConfig()
+                .buildRound(label, color);
         final LayerDrawable ret;
         // RippleDrawable is a LayerDrawable, so both branches fit ret. Below API 21 a
         // pressed-state overlay stands in for the ripple.
@@ -234,18 +233,18 @@ public final class SunscreenDrawables {
 
         int size = e.b.a.g.a.b_2.a(context, 40).b();
 
-        b.a.a.a_2.d_2 textDrawableBuilder = b.a.a.a_2
-                .a()
-                .b();
-        textDrawableBuilder.b(size / 2);
-        textDrawableBuilder.a(Typeface.DEFAULT);
-        textDrawableBuilder.b(e.b.a.g.a.b_2.a(context, 16).b());
-        textDrawableBuilder.c(size);
-        textDrawableBuilder.a(size);
-        textDrawableBuilder.d(ContextCompat.getColor(context, R.color.primary_text_default_violet));
-        b.a.a.a_2 text = textDrawableBuilder
-                .a()
-                .a(spfText, 0);
+        TextDrawable.IConfigBuilder textDrawableBuilder = TextDrawable
+                .builder()
+                .beginConfig();
+        textDrawableBuilder.fontSize(size / 2);
+        textDrawableBuilder.useFont(Typeface.DEFAULT);
+        textDrawableBuilder.fontSize(e.b.a.g.a.b_2.a(context, 16).b());
+        textDrawableBuilder.width(size);
+        textDrawableBuilder.height(size);
+        textDrawableBuilder.textColor(ContextCompat.getColor(context, R.color.primary_text_default_violet));
+        TextDrawable text = textDrawableBuilder
+                .endConfig()
+                .buildRound(spfText, 0);
 
         Drawable frame = ContextCompat.getDrawable(context, R.drawable.circle_frame_padded);
         // LayerDrawable draws in array order, so the text is painted over the frame.

@@ -14,7 +14,7 @@ public class WeatherIcons {
     public static Drawable weatherIconFor(Context context, Weather weather) {
         boolean isNight = weather.isNight();
 
-        String condition = weather.current.condition;
+        String condition = weather.current.icon;
         return iconForCondition(context, condition, isNight);
     }
 

@@ -46,7 +46,7 @@ public class Weather implements Parcelable {
      */
     public boolean isOnDate(Date date) {
         if (this.current == null) {
-            g.a.a_2.b("No current observation. No time. No today.");
+            logging.core.Logger.warn("No current observation. No time. No today.");
             return false;
         }
         Date time = this.current.time;

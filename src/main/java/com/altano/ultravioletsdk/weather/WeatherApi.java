@@ -2,7 +2,7 @@ package com.altano.ultravioletsdk.weather;
 
 import android.location.Location;
 
-import b.d.b.e_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Date;
@@ -45,8 +45,8 @@ public class WeatherApi {
 
         Response response = client.newCall(request).execute();
         String raw = response.body().string();
-        e_2 gson = new e_2();
-        WeatherResponse result = gson.a(raw, WeatherResponse.class);
+        Gson gson = new Gson();
+        WeatherResponse result = gson.fromJson(raw, WeatherResponse.class);
         return toWeather(result, location);
     }
 
@@ -73,15 +73,15 @@ public class WeatherApi {
             // If the UVI text cannot be parsed, uvi stays at its default of 0.0.
             out.current.uvi = Double.parseDouble(response.getUv());
         }
-        catch (NumberFormatException ex)
+        catch (NumberFormatException | NullPointerException ex)
         {
-            g.a.a_2.e("No UVI for location %s, %s.", out.current.city, out.current.country);
+            logging.core.Logger.error("No UVI for location %s, %s.", out.current.city, out.current.country);
         }
         // Negative readings are clamped to 0 so that the peak search and display never see a UVI
         // below zero.
         if (out.current.uvi < 0.0)
         {
-            g.a.a_2.e("Illegal UVI %f", out.current.uvi);
+            logging.core.Logger.error("Illegal UVI %f", out.current.uvi);
             out.current.uvi = 0.0;
         }
         // Each reading is parsed on its own, so one bad value leaves only that field at 0.0.
@@ -89,29 +89,29 @@ public class WeatherApi {
         {
             out.current.temperatureC = Double.parseDouble(response.getTemperatureC());
         }
-        catch (NumberFormatException ex){
-            g.a.a_2.e("tempC can't be parsed");
+        catch (NumberFormatException | NullPointerException ex){
+            logging.core.Logger.error("tempC can't be parsed");
         }
         try
         {
             out.current.temperatureF = Double.parseDouble(response.getTemperatureF());
         }
-        catch (NumberFormatException ex){
-            g.a.a_2.e("tempF can't be parsed");
+        catch (NumberFormatException | NullPointerException ex){
+            logging.core.Logger.error("tempF can't be parsed");
         }
         try
         {
             out.current.windMph = Double.parseDouble(response.getWindSpeedMph());
         }
-        catch (NumberFormatException ex){
-            g.a.a_2.e("windMph can't be parsed");
+        catch (NumberFormatException | NullPointerException ex){
+            logging.core.Logger.error("windMph can't be parsed");
         }
         try
         {
             out.current.windKph = Double.parseDouble(response.getWindSpeedKph());
         }
-        catch (NumberFormatException ex){
-            g.a.a_2.e("windKph can't be parsed");
+        catch (NumberFormatException | NullPointerException ex){
+            logging.core.Logger.error("windKph can't be parsed");
         }
 
         return out;

@@ -7,29 +7,29 @@ package com.altano.ultravioletsdk.weather;
 public class WeatherResponse
 {
 
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("city")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("city")
     private String city;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("country_name")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("country_name")
     private String countryName;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("icon_major")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("icon_major")
     private String iconMajor;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("temperatureC")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("temperatureC")
     private String temperatureC;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("temperatureF")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("temperatureF")
     private String temperatureF;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("uv")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("uv")
     private String uv;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("wind_speed_kph")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("wind_speed_kph")
     private String windSpeedKph;
-    @b.d.b.t.a_2
-    @b.d.b.t.b_2("wind_speed_mph")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("wind_speed_mph")
     private String windSpeedMph;
 
     public String getCity() {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -70,10 +72,10 @@ public class FusedLocationManager
     private static LocationRequest createLocationRequest() {
         if (locationRequest == null) {
             locationRequest = new LocationRequest();
-            locationRequest.a(900000L);
-            locationRequest.b(3600000L);
-            locationRequest.a(5000.0F);
-            locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setInterval(900000L);
+            locationRequest.setMaxWaitTime(3600000L);
+            locationRequest.setSmallestDisplacement(5000.0F);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
         return locationRequest;
     }
@@ -96,8 +98,8 @@ public class FusedLocationManager
      * when neither permission is granted, and then with both flags false.
      */
     public void startLocationUpdates(final LocationPermissionListener listener) {
-        final boolean granted1 = a.g.d.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        final boolean granted2 = a.g.d.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        final boolean granted1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        final boolean granted2 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         // Either coarse or fine location is enough to continue.
         if (!granted2 && !granted1) {
             if (listener != null) {
@@ -111,17 +113,17 @@ public class FusedLocationManager
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with request code 0 for this
         // receiver, so only the newest one is live.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (apiClient.g()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, pendingIntent);
         } else {
             // Request updates once the client is connected, then drop this one-shot callback
-            apiClient.a(new GoogleApiClient.ConnectionCallbacks() {
+            apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(Bundle bundle) {
                     // Checked again because a permission can be revoked between the request and
                     // the connection.
-                    final boolean granted1 = a.g.d.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                    final boolean granted2 = a.g.d.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    final boolean granted1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    final boolean granted2 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                     if (!granted2 && !granted1) {
                         if (listener != null) {
                             listener.onPermissionResult(granted1, granted2);
@@ -130,14 +132,14 @@ public class FusedLocationManager
                     }
 
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, pendingIntent);
-                    apiClient.b(this);
+                    apiClient.unregisterConnectionCallbacks(this);
                 }
 
                 @Override
                 public void onConnectionSuspended(int i) {
                 }
             });
-            apiClient.c();
+            apiClient.connect();
 
         }
     }

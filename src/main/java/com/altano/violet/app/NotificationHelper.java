@@ -13,6 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import app.belvaro.SpfLevel;
@@ -96,7 +97,7 @@ public class NotificationHelper {
         if (!isSpfEnabled()) {
             return;
         }
-        final Notification notification = buildSpfNotification(elapsedMinutes, spf).a();
+        final Notification notification = buildSpfNotification(elapsedMinutes, spf).build();
         notificationManager.notify(300, notification);
     }
 
@@ -133,7 +134,7 @@ public class NotificationHelper {
         if (!isUvEnabled()) {
             return;
         }
-        final Notification n = buildUvNotification(elapsedMinutes).a();
+        final Notification n = buildUvNotification(elapsedMinutes).build();
         notificationManager.notify(400, n);
     }
 
@@ -144,7 +145,7 @@ public class NotificationHelper {
         if (!isVitaminDEnabled()) {
             return;
         }
-        Notification n = buildVitaminDNotification(elapsedMinutes).a();
+        Notification n = buildVitaminDNotification(elapsedMinutes).build();
         notificationManager.notify(200, n);
     }
 
@@ -152,7 +153,7 @@ public class NotificationHelper {
      * Posts under ID 0, which cancelAll does not clear.
      */
     public void showNotification(String title, String text) {
-        final Notification n = buildNotification(title, text).a();
+        final Notification n = buildNotification(title, text).build();
         notificationManager.notify(0, n);
     }
 
@@ -161,34 +162,34 @@ public class NotificationHelper {
      */
     public NotificationCompat.Builder buildMonitoringNotification() {
 
-        final int color = a.g.d.a_2.a(context, R.color.notification_orange);
+        final int color = ContextCompat.getColor(context, R.color.notification_orange);
         final Uri soundUri = getSoundUri();
         final String title = "Monitoring your sun exposure";
         final NotificationCompat.Builder builder = createBuilder(R.drawable.ic_violetapp_notification, title, "Relax and enjoy!", createContentIntent(), soundUri, color);
-        builder.c(title);
-        builder.b(NotificationCompat.PRIORITY_MIN);
+        builder.setTicker(title);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         return builder;
 
     }
 
     public NotificationCompat.Builder buildNotification(String title, String text) {
-        final int color = a.g.d.a_2.a(context, R.color.notification_orange);
+        final int color = ContextCompat.getColor(context, R.color.notification_orange);
         final Uri soundUri = getSoundUri();
         return createBuilder(R.drawable.ic_violetapp_notification, title, text, createContentIntent(), soundUri, color);
     }
 
     public NotificationCompat.Builder buildVitaminDNotification(int elapsedMinutes) {
-        int color = a.g.d.a_2.a(context, R.color.notification_blue);
+        int color = ContextCompat.getColor(context, R.color.notification_blue);
         Uri soundUri = getSoundUri();
         final String title = context.getString(R.string.notification_title_vitamind_target_reached);
         final NotificationCompat.Builder builder = createBuilder(R.drawable.ic_violetapp_notification, title,
                 context.getString(R.string.notification_text_vitamind_target_reached, elapsedMinutes), createContentIntent(), soundUri, color);
-        builder.c(title);
+        builder.setTicker(title);
         return builder;
     }
 
     public NotificationCompat.Builder buildUvNotification(int elapsedMinutes) {
-        final int color = a.g.d.a_2.a(context, R.color.notification_red);
+        final int color = ContextCompat.getColor(context, R.color.notification_red);
         final Uri soundUri = getSoundUri();
         String text;
         String title;
@@ -203,13 +204,13 @@ public class NotificationHelper {
             text = context.getString(R.string.notification_text_uvmax_reached);
         }
         final NotificationCompat.Builder builder = createBuilder(R.drawable.ic_violetapp_notification, title, text, createContentIntent(), soundUri, color);
-        builder.b(NotificationCompat.PRIORITY_HIGH);
-        builder.c(title);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setTicker(title);
         return builder;
     }
 
     public NotificationCompat.Builder buildSpfNotification(int elapsedMinutes, SpfLevel spf) {
-        final int color = a.g.d.a_2.a(context, R.color.notification_orange);
+        final int color = ContextCompat.getColor(context, R.color.notification_orange);
         final Uri soundUri = getSoundUri();
         String text;
         String title;
@@ -232,8 +233,8 @@ public class NotificationHelper {
         final PendingIntent pendingIntent = PendingIntent.getService(context, 0, changeSpfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = createBuilder(R.drawable.ic_violetapp_notification, title, text, contentIntent, soundUri, color);
         builder.addAction(R.drawable.ic_loop_24dp, text1, pendingIntent);
-        builder.b(NotificationCompat.PRIORITY_HIGH);
-        builder.c(title);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setTicker(title);
         return builder;
     }
 
@@ -243,37 +244,37 @@ public class NotificationHelper {
      */
     private NotificationCompat.Builder createBuilder(int icon, String title, String text, PendingIntent intent, Uri soundUri, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_NONE;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-            notificationBuilder.c(true)
-                    .b((CharSequence)  context.getString(R.string.app_name))
-                    .b(NotificationCompat.PRIORITY_HIGH)
-                    .a("service")
-                    .a();
+            notificationBuilder.setOngoing(true)
+                    .setContentTitle((CharSequence)  context.getString(R.string.app_name))
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory("service")
+                    .build();
 
             // Only this branch passes channelId, because earlier platform versions have no
             // channels.
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .a(color)
+                    .setColor(color)
                     .setSound(soundUri)
-                    .c(icon)
-                    .b((CharSequence) title)
-                    .a((CharSequence) text)
-                    .a(intent);
+                    .setSmallIcon(icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText((CharSequence) text)
+                    .setContentIntent(intent);
             return builder;
         } else {
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                    .a(color)
+                    .setColor(color)
                     .setSound(soundUri)
-                    .c(icon)
-                    .b((CharSequence) title)
-                    .a((CharSequence) text)
-                    .a(intent);
+                    .setSmallIcon(icon)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText((CharSequence) text)
+                    .setContentIntent(intent);
             return builder;
         }
     }

@@ -7,7 +7,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
+
+import io.fabric.sdk.android.Fabric;
 
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.ui.dashboard.DashboardActivity;
@@ -24,10 +28,10 @@ public class LauncherActivity extends FragmentActivity {
             activity.startActivity(RegisterActivity.createIntent(activity));
 
         } else if ("Anonymous".equals(AwsSession.getSavedProviderName())) {
-            b.c.a.b.a_2 answers = b.c.a.b.a_2.p();
-            b.c.a.b.c_2<k> event = new k("Anonymous Login");
-            event.a("State", "Attempt");
-            answers.a((k) event);
+            Answers answers = Answers.getInstance();
+            AnswersEvent<CustomEvent> event = new CustomEvent("Anonymous Login");
+            event.putCustomAttribute("State", "Attempt");
+            answers.logCustom((CustomEvent) event);
             activity.startActivity(DeanonymizeActivity.createIntent(activity));
 
         } else if (!AwsSession.isFirstTimeTutorial()) {
@@ -46,7 +50,7 @@ public class LauncherActivity extends FragmentActivity {
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, LauncherActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
@@ -54,7 +58,7 @@ public class LauncherActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d.a.a.a.c_2.a(this, new b.c.a.b.a_2());
+        Fabric.with(this, new Answers());
 
         if (routeUser(this)) {
             // When opened from the system's notification-settings entry, go to settings instead of

@@ -115,12 +115,12 @@ public class TutorialActivity extends CalligraphyActivity {
         mPager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(mPager);
         mPager.setPagingEnabled(true);
-        mPager.a(new ViewPager.j() {
-            @Override public void a(int i, float v, int i1) {}
-            @Override public void b(int i) {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int i, float v, int i1) {}
+            @Override public void onPageSelected(int i) {
                 updateButtons();
             }
-            @Override public void a(int i) {}
+            @Override public void onPageScrollStateChanged(int i) {}
         });
         // Styles the buttons for page 0 before any page change arrives.
         updateButtons();

@@ -109,7 +109,7 @@ public class FacebookProfileFragment extends ProfileSyncFragment {
 
                     profile.setFirstName(object.optString("first_name"));
                     profile.setLastName(object.optString("last_name"));
-                    profile.setIdentityProvider(IdentityProvider.Google);
+                    profile.setIdentityProvider(IdentityProvider.Facebook);
                     profile.setCountry(Locale.getDefault().getCountry());
                     sendPictureUrl(accessToken);
 

@@ -75,7 +75,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
                                     }
                                 }
                                 if (shouldSync) {
-                                    dataset.synchronize(syncCallback);
+                                    targetDataset.synchronize(syncCallback);
                                 }
                             }
                         });

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import app.belvaro.f_2;
+import app.belvaro.SpfLevel;
 
 import com.altano.violet.app.VioletApplication;
 
@@ -23,7 +23,7 @@ public class ChangeSpfService extends IntentService {
     /**
      * Creates the initial intent needed to call the service.
      */
-    public static Intent createIntent(Context context, f_2 spfLevel) {
+    public static Intent createIntent(Context context, SpfLevel spfLevel) {
         Intent intent = new Intent(context, ChangeSpfService.class);
         intent.putExtra(".SPF", spfLevel);
         return intent;
@@ -32,7 +32,7 @@ public class ChangeSpfService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // The key must match the one written in createIntent. A missing extra is ignored.
-        final f_2 spfLevel = (f_2) intent.getSerializableExtra(".SPF");
+        final SpfLevel spfLevel = (SpfLevel) intent.getSerializableExtra(".SPF");
         if (spfLevel != null) {
             final VioletApplication app = (VioletApplication) getApplicationContext();
             app.getAppState().getSpfSettings().setSpf(spfLevel);

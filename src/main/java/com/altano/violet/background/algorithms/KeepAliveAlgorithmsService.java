@@ -29,7 +29,7 @@ public class KeepAliveAlgorithmsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs the service in the foreground with a notification
-        startForeground(100, NotificationHelper.getInstance(this).getNotificationBuilder().build());
+        startForeground(100, NotificationHelper.getInstance(this).buildMonitoringNotification().build());
         // Each start posts under the same id 100, so repeated starts replace the notification
         // instead of adding more.
         return super.onStartCommand(intent, flags, startId);

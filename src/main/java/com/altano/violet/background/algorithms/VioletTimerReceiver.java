@@ -17,7 +17,7 @@ public class VioletTimerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Checking that  we are called with the right action
         if ("com.altano.violet.UPDATE_DOSAGES".equals(intent.getAction())) {
-            ((VioletApplication) context.getApplicationContext()).getAppState().getDosageTracker().updateDosages();
+            ((VioletApplication) context.getApplicationContext()).getAppState().getDosageTracker().accumulate();
         } else {
             // Any other action leaves the dosages untouched.
             a_2.b("Did you mean to use %s to call this receiver?", "com.altano.violet.UPDATE_DOSAGES");

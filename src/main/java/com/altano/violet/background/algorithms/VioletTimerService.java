@@ -22,7 +22,7 @@ public class VioletTimerService extends Service {
     private final TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            app.getAppState().getDosageTracker().updateDosages();
+            app.getAppState().getDosageTracker().accumulate();
         }
     };
 

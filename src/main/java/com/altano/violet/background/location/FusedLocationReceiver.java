@@ -41,8 +41,8 @@ public class FusedLocationReceiver extends BroadcastReceiver {
             final PeriodicTask task = new PeriodicTask.Builder().setService(GetWeatherServices.TaskService.class)
                     .setExtras(bundle)
                     .setTag(GetWeatherServices.logTag).setRequiredNetwork(0)
-                    .b(false).a(false).c(true)
-                    .a(60L).b(1800L).build();
+                    .setRequiresCharging(false).setPersisted(false).setUpdateCurrent(true)
+                    .setFlex(60L).setPeriod(1800L).build();
 
             // Cancelling first means only one periodic task exists, and it carries the latest
             // location in its extras.

@@ -58,7 +58,7 @@ public final class DaytimeActionService extends IntentService {
                 if (weather.isOnDate(new Date())) {
 
                     NotificationHelper notificationHelper = NotificationHelper.getInstance(this);
-                    if (!notificationHelper.isSuppressed()) {
+                    if (notificationHelper.isSuppressed()) {
                         return;
                     }
 
@@ -69,7 +69,7 @@ public final class DaytimeActionService extends IntentService {
                     weather.getMaxUviTime();
                     UserProfile settings = appState.getSettings();
                     // The ranges go by max UV index: up to 2 is Low, up to 5 Moderate, up to 7
-                    // High, up to 10 Very High, and above 11 Extreme. Skin types 1 to 3 get
+                    // High, up to 10 Very High, and above 10 Extreme. Skin types 1 to 3 get
                     // different advice from types 4 to 6.
                     if (maxUvi <= 2.0) {
                         bodyTitle = "Low";
@@ -134,7 +134,7 @@ public final class DaytimeActionService extends IntentService {
                                 body = "Generously apply broad spectrum sunscreen";
                         }
 
-                    } else if (maxUvi > 11.0) {
+                    } else if (maxUvi > 10.0) {
 
                         bodyTitle = "Extreme";
 

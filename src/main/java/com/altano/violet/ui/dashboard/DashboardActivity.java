@@ -579,7 +579,7 @@ public class DashboardActivity extends CalligraphyActivity
       }
 
       case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: {
-        if (!locationSettingsResult.getLocationSettingsStates().f()) {
+        if (!locationSettingsResult.getLocationSettingsStates().isLocationUsable()) {
           showLocationSnackbar(new View.OnClickListener() {
             @Override public void onClick(View view) {
               Intent com = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -707,9 +707,9 @@ public class DashboardActivity extends CalligraphyActivity
     int primaryColor = ContextCompat.getColor(themeWrapper, R.color.material_white_text_secondary);
     int secondaryColor = ContextCompat.getColor(themeWrapper, R.color.material_white_text_primary);
 
-    config.a(primaryColor);
-    config.b(secondaryColor);
-    config.a(300L);
+    config.setContentTextColor(primaryColor);
+    config.setDismissTextColor(secondaryColor);
+    config.setDelay(300L);
     // black at 80% opacity
     config.setMaskColor(ColorUtils.setAlphaComponent(Color.BLACK, 204));
 
@@ -894,7 +894,7 @@ public class DashboardActivity extends CalligraphyActivity
       }
 
       case R.id.action_tutorial: {
-        startActivity(TutorialActivity.newIntent(this));
+        startActivity(TutorialActivity.createIntent(this));
         return true;
       }
 
@@ -977,7 +977,7 @@ public class DashboardActivity extends CalligraphyActivity
   }
 
   public void openProfile() {
-    startActivity(ProfileActivity.newIntent(this));
+    startActivity(ProfileActivity.createIntent(this));
   }
 
   private void setWearTopIcon(UpperBodyCover cover, Gender gender) {

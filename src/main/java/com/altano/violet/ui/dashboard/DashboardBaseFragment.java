@@ -30,6 +30,11 @@ public abstract class DashboardBaseFragment extends Fragment {
      */
     public static abstract class LayoutPagerAdapter extends PagerAdapter {
         abstract public int getLayoutId();
+        abstract public int getPageCount();
+
+        @Override public int getCount() {
+            return getPageCount();
+        }
 
         abstract public void bindView(View view, int position);
         abstract public void unbindView(View view, int position);

@@ -79,37 +79,37 @@ public class ProfileSpfDialogFragment extends AppCompatDialogFragment {
         // case.
         switch (view.getId()) {
             case R.id.spf_none:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfNone);
+                profileStore.getSettings().setSpf(SpfLevel.spfNone);
                 break;
             case R.id.spf_5:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfFive);
+                profileStore.getSettings().setSpf(SpfLevel.spfFive);
                 break;
             case R.id.spf_10:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfTen);
+                profileStore.getSettings().setSpf(SpfLevel.spfTen);
                 break;
             case R.id.spf_15:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfFifteen);
+                profileStore.getSettings().setSpf(SpfLevel.spfFifteen);
                 break;
             case R.id.spf_20:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfTwenty);
+                profileStore.getSettings().setSpf(SpfLevel.spfTwenty);
                 break;
             case R.id.spf_25:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfTwentyFive);
+                profileStore.getSettings().setSpf(SpfLevel.spfTwentyFive);
                 break;
             case R.id.spf_30:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfThirty);
+                profileStore.getSettings().setSpf(SpfLevel.spfThirty);
                 break;
             case R.id.spf_35:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfThirtyFive);
+                profileStore.getSettings().setSpf(SpfLevel.spfThirtyFive);
                 break;
             case R.id.spf_40:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfForty);
+                profileStore.getSettings().setSpf(SpfLevel.spfForty);
                 break;
             case R.id.spf_45:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfFortyFive);
+                profileStore.getSettings().setSpf(SpfLevel.spfFortyFive);
                 break;
             case R.id.spf_50_plus:
-                profileStore.getSettings().setSpfLevel(SpfLevel.spfFiftyPlus);
+                profileStore.getSettings().setSpf(SpfLevel.spfFiftyPlus);
                 break;
         }
         // Runs after the new level is stored, so the refreshed dosage uses it. The dialog then

@@ -9,10 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.wellness.util.TimeFormat;
 import app.wrapper.ProfileHolder;
 
-import b.g.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.ButterKnife;
 
@@ -50,14 +52,14 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 
 		// The adapter is created in onViewCreated, which runs before onStart. This call is paired
 		// with the one in onStop.
-		application.getBus().b(adapter);
+		application.getBus().register(adapter);
 		// Events are not received while stopped, so pages are redrawn from current state on every
 		// start.
 		adapter.refreshAll();
 	}
 
 	@Override public void onStop() {
-		application.getBus().c(adapter);
+		application.getBus().unregister(adapter);
 		super.onStop();
 	}
 
@@ -87,7 +89,7 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 			// five minutes or less before skin damage
 			boolean canDamageSkinSoon = dose.getFirstThresholdMillis() <= 300000 && dose.hasThresholdTimes();
 			if (canDamageSkinSoon) {
-				holder.tintBackground(a.g.e.a_2.d(Color.RED, 0x44));
+				holder.tintBackground(ColorUtils.setAlphaComponent(Color.RED, 0x44));
 			} else
 				holder.tintBackground(Color.TRANSPARENT);
 		}
@@ -166,19 +168,19 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 				case 0: {
 					ButterKnife.bind(timeLeftHolder, view);
 					timeLeftHolder.setProgressStyle(accentColor, true);
-					timeLeftHolder.setTitleRes(R.string.label_time_left_before_skin_damage);
+					timeLeftHolder.setTextRes(R.string.label_time_left_before_skin_damage);
 					bindSkinDamageTime();
 				} break;
 				case 1: {
 					ButterKnife.bind(sunExposureHolder, view);
 					sunExposureHolder.setProgressStyle(accentColor, true);
-					sunExposureHolder.setTitleRes(R.string.label_sun_exposure);
+					sunExposureHolder.setTextRes(R.string.label_sun_exposure);
 					bindSunExposure();
 				} break;
 				case 2: {
 					ButterKnife.bind(pelmeTroHolder, view);
 					pelmeTroHolder.setProgressStyle(accentColor, true);
-					pelmeTroHolder.setTitleRes(R.string.label_uv_dose_accumulated);
+					pelmeTroHolder.setTextRes(R.string.label_uv_dose_accumulated);
 					bindPelmeTro();
 				} break;
 			}
@@ -190,7 +192,7 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 			bindPelmeTro();
 		}
 
-		@h_2 public void onEvent(ProfileHolder appState) {
+		@Subscribe public void onEvent(ProfileHolder appState) {
 			bindSkinDamageTime();
 			bindSunExposure();
 			bindPelmeTro();

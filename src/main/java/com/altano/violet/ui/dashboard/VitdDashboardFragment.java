@@ -13,7 +13,7 @@ import app.wellness.util.TimeFormat;
 import app.wrapper.ProfileHolder;
 import app.wrapper.UserProfileHolder;
 
-import b.g.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.ButterKnife;
 
@@ -48,12 +48,12 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 	@Override public void onStart() {
 		super.onStart();
 
-		application.getBus().b(adapter);
+		application.getBus().register(adapter);
 		adapter.refreshAll();
 	}
 
 	@Override public void onStop() {
-		application.getBus().c(adapter);
+		application.getBus().unregister(adapter);
 		super.onStop();
 	}
 
@@ -110,7 +110,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 			boolean notEnoughToGetVitd = !(timeToVitd < 36000000L && dose.hasThresholdTimes());
 
 			if (notEnoughToGetVitd) {
-				timeToVitdHolder.setValueRes(R.string.label_vitd_insufficient);
+				timeToVitdHolder.setTitleRes(R.string.label_vitd_insufficient);
 			} else {
 				// Within one second of the threshold, with some dose counted, the target counts as
 				// reached. For example, 800 ms with 120 IU shows completed, while 800 ms with 0 IU
@@ -118,7 +118,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 				boolean becameCompleted = timeToVitd <= 1000 && dose.getDoseIu() > 0;
 
 				if (becameCompleted) {
-					timeToVitdHolder.setValueRes(R.string.label_vitd_completed);
+					timeToVitdHolder.setTitleRes(R.string.label_vitd_completed);
 				} else {
 					String timeLeft = TimeFormat.formatDuration(timeToVitd, true);
 					timeToVitdHolder.setTitle(timeLeft);
@@ -152,7 +152,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 				case 1: {
 					ButterKnife.bind(accumulatedIuHolder, view);
 					accumulatedIuHolder.setProgressStyle(accent, true);
-					accumulatedIuHolder.setTitleRes(R.string.label_iu_of_vitamin_d_accumulated);
+					accumulatedIuHolder.setTextRes(R.string.label_iu_of_vitamin_d_accumulated);
 					bindAccumulatedIu();
 				} break;
 			}
@@ -163,7 +163,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 			bindTimeToVitd();
 		}
 
-		@h_2 public void onEvent(ProfileHolder appState) {
+		@Subscribe public void onEvent(ProfileHolder appState) {
 			bindTimeToVitd();
 			bindAccumulatedIu();
 		}
@@ -172,7 +172,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 		 * A profile change only affects the target and its timing, so the IU page is left as it
 		 * is.
 		 */
-		@h_2 public void onEvent(UserProfileHolder profileState) {
+		@Subscribe public void onEvent(UserProfileHolder profileState) {
 			bindTimeToVitd();
 		}
 

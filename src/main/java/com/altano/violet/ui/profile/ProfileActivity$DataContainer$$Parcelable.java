@@ -40,11 +40,11 @@ public class ProfileActivity$DataContainer$$Parcelable implements Parcelable, Pa
    * identity.
    */
   public static void write(com.altano.violet.ui.profile.ProfileActivity.DataContainer container, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.a(container);
+    int identity = identityMap.getKey(container);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(container));
+      parcel.writeInt(identityMap.put(container));
       UnitSystem unit = container.unit;
       // Enums are written by name, with null kept as a null string. Renaming a constant breaks
       // reading, because valueOf throws on an unknown name.
@@ -86,13 +86,13 @@ public class ProfileActivity$DataContainer$$Parcelable implements Parcelable, Pa
 
   public static ProfileActivity.DataContainer read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.c(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (ProfileActivity.DataContainer) identityMap.b(identity);
+      return (ProfileActivity.DataContainer) identityMap.get(identity);
     }
-    int reservation = identityMap.a();
+    int reservation = identityMap.reserve();
     com.altano.violet.ui.profile.ProfileActivity.DataContainer container = new com.altano.violet.ui.profile.ProfileActivity.DataContainer();
     identityMap.put(reservation, container);
     String unitName = parcel.readString();

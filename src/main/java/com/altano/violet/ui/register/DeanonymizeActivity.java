@@ -31,6 +31,7 @@ public class DeanonymizeActivity extends CalligraphyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String providerName = AwsSession.getSavedProviderName();
         // Any other provider, including a null one, finishes at once. Only anonymous sessions
         // reach the logout below.
@@ -41,7 +42,6 @@ public class DeanonymizeActivity extends CalligraphyActivity {
         // Runs on every creation of this screen for an anonymous session, before the layout is
         // shown.
         ProfileSync.logout(this);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deanonymize);
         ButterKnife.bind(this);
     }

@@ -13,6 +13,7 @@ import com.altano.violet.aws.auth.LostPasswordResult;
  * exception for the caller to read after the task finishes.
  */
 public class LostPasswordTask extends e.b.a.f.b_2<Void, Boolean> {
+  public static final String TAG = LostPasswordTask.class.getSimpleName();
 
   private AuthManager manager;
 

@@ -107,12 +107,12 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
             = LostPasswordTask.newInstance(mEmailText.getText().toString());
         ProgressTaskFragment.setDefaultProgressMessage(conditionsTask, getContext());
         TaskRunner.setTarget(conditionsTask, this);
-        conditionsTask.a(getFragmentManager(), CreateUserTask.TAG);
+        conditionsTask.show(getFragmentManager(), LostPasswordTask.TAG);
     }
     
     @OnClick(R.id.action_sign_in)
     public void onClickSignIn(View view) {
-        getFragmentManager().a(null, 1);
+        getFragmentManager().popBackStack(null, 1);
     }
 
     @Override
