@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.altano.ultravioletsdk.units.UnitSystem;
 
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UserProfileTest {
 
     private SharedPreferences prefs() {
-        return ApplicationProvider.getApplicationContext().getSharedPreferences("test_profile", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("test_profile", Context.MODE_PRIVATE);
     }
 
     private static UserProfile sample() {

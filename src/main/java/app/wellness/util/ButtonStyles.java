@@ -11,6 +11,9 @@ import androidx.core.widget.TextViewCompat;
 
 import com.altano.violet.R;
 
+import common.android.kit.util.res.DensityUtils;
+import common.android.kit.util.res.IconTint;
+
 public final class ButtonStyles {
 
     public static void applyBackStyle(Button button) {
@@ -20,9 +23,9 @@ public final class ButtonStyles {
             return;
         }
         Context context = button.getContext();
-        int startPadding = e.b.a.g.a.b_2
-                .a(context, 12)
-                .a();
+        int startPadding = DensityUtils
+                .fromDp(context, 12)
+                .toPixels();
 
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(button,
                 getTintedIcon(context, R.drawable.ic_chevron_left_24dp),
@@ -43,9 +46,9 @@ public final class ButtonStyles {
         if ("getStarted".equals(button.getTag())) {
             return;
         }
-        int endPadding = e.b.a.g.a.b_2
-                .a(button.getContext(), 16)
-                .a();
+        int endPadding = DensityUtils
+                .fromDp(button.getContext(), 16)
+                .toPixels();
         // Clears any chevron left by the back or next styles.
         button.setCompoundDrawables(null, null, null, null);
         ViewCompat.setPaddingRelative(button,
@@ -61,9 +64,9 @@ public final class ButtonStyles {
             return;
         }
         Context context = button.getContext();
-        int endPadding = e.b.a.g.a.b_2
-                .a(context, 12)
-                .a();
+        int endPadding = DensityUtils
+                .fromDp(context, 12)
+                .toPixels();
 
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(button,
                 null,
@@ -82,9 +85,9 @@ public final class ButtonStyles {
         if ("skip".equals(button.getTag())) {
             return;
         }
-        int endPadding = e.b.a.g.a.b_2
-                .a(button.getContext(), 16)
-                .a();
+        int endPadding = DensityUtils
+                .fromDp(button.getContext(), 16)
+                .toPixels();
         button.setCompoundDrawables(null, null, null, null);
         // The 16-unit value goes into start padding here, while end padding is kept.
         ViewCompat.setPaddingRelative(button,
@@ -99,9 +102,9 @@ public final class ButtonStyles {
         if ("finish".equals(button.getTag())) {
             return;
         }
-        int endPadding = e.b.a.g.a.b_2
-                .a(button.getContext(), 16)
-                .a();
+        int endPadding = DensityUtils
+                .fromDp(button.getContext(), 16)
+                .toPixels();
         button.setCompoundDrawables(null, null, null, null);
         ViewCompat.setPaddingRelative(button,
                 ViewCompat.getPaddingStart(button),
@@ -130,6 +133,6 @@ public final class ButtonStyles {
         Drawable drawable = ContextCompat
                 .getDrawable(context, drawableRes)
                 .mutate();
-        return e.b.a.h.a_2.a(drawable, e.b.a.h.a_2.a(context));
+        return IconTint.tint(drawable, IconTint.getDefaultTint(context));
     }
 }

@@ -60,7 +60,7 @@ public class ProfileSync {
 						.getCredentialsProvider()
 						.getIdentityId();
             } catch (NotAuthorizedException e) {
-                g.a.a_2.a(e, "No cached identity.");
+                logging.core.Logger.error(e, "No cached identity.");
                 String account = AwsSession.getAccountName();
                 // No cached identity: sign in again with the stored provider
                 switch (AwsSession.getProvider()) {
@@ -68,14 +68,14 @@ public class ProfileSync {
                         // GoogleAuthException or IOException from here reaches the generic
                         // handler, and the method returns false.
                         String token = fetchGoogleToken(context, account);
-                        g.a.a_2.d("https://www.googleapis.com/oauth2/v3/tokeninfo");
+                        logging.core.Logger.debug("https://www.googleapis.com/oauth2/v3/tokeninfo");
                         AwsSession.signIn("accounts.google.com", account, token);
                         break;
 					case "graph.facebook.com":
                         String facebookToken = AccessToken
                                 .getCurrentAccessToken()
                                 .getToken();
-                        g.a.a_2.d("https://graph.facebook.com/me");
+                        logging.core.Logger.debug("https://graph.facebook.com/me");
                         AwsSession.signIn("graph.facebook.com", account, facebookToken);
                         break;
 					case "login.ultra.myapp":
@@ -117,9 +117,9 @@ public class ProfileSync {
 			new DynamoDBMapper(AwsSession.getDynamoDbClient()).save(new ProfileDbMapping(userId, profile));
 			return true;
 		} catch (AmazonServiceException e) {
-			g.a.a_2.a(e, "Error saving profile %s", e.getErrorCode());
+			logging.core.Logger.error(e, "Error saving profile %s", e.getErrorCode());
         } catch (Exception e) {
-            g.a.a_2.a(e, "Error saving profile");
+            logging.core.Logger.error(e, "Error saving profile");
         }
         return false;
     }

@@ -25,6 +25,8 @@ import app.belvaro.UpperBodyCover;
 import com.altano.violet.R;
 import com.amulyakhare.textdrawable.TextDrawable;
 
+import common.android.kit.util.res.DensityUtils;
+
 /**
  * Icons and swatches for sun-profile choices. Any lookup below that finds no matching constant
  * returns resource id 0.
@@ -231,14 +233,14 @@ public final class SunscreenDrawables {
                 break;
         }
 
-        int size = e.b.a.g.a.b_2.a(context, 40).b();
+        int size = DensityUtils.fromDp(context, 40).toPixels();
 
         TextDrawable.IConfigBuilder textDrawableBuilder = TextDrawable
                 .builder()
                 .beginConfig();
         textDrawableBuilder.fontSize(size / 2);
         textDrawableBuilder.useFont(Typeface.DEFAULT);
-        textDrawableBuilder.fontSize(e.b.a.g.a.b_2.a(context, 16).b());
+        textDrawableBuilder.fontSize(DensityUtils.fromDp(context, 16).toPixels());
         textDrawableBuilder.width(size);
         textDrawableBuilder.height(size);
         textDrawableBuilder.textColor(ContextCompat.getColor(context, R.color.primary_text_default_violet));

@@ -27,25 +27,29 @@ public class RingtonePreference extends Preference {
     private static final int REQUEST_CODE_RINGTONE = 0x5250;
     private static final String PICKER_FRAGMENT_TAG = "RingtonePreference.picker";
 
-    private final int ringtoneType;
-    private final boolean showDefault;
-    private final boolean showSilent;
+    private int ringtoneType;
+    private boolean showDefault;
+    private boolean showSilent;
 
     public RingtonePreference(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.preference.R.attr.preferenceStyle);
+        super(context, attrs);
+        readAttributes(attrs);
     }
 
     public RingtonePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The same android: attributes as the platform's RingtonePreference, with its defaults.
+        readAttributes(attrs);
+    }
+
+    // The same android: attributes as the platform's RingtonePreference, with its defaults.
+    private void readAttributes(AttributeSet attrs) {
+        ringtoneType = RingtoneManager.TYPE_RINGTONE;
+        showDefault = true;
+        showSilent = true;
         if (attrs != null) {
-            ringtoneType = attrs.getAttributeIntValue(ANDROID_NS, "ringtoneType", RingtoneManager.TYPE_RINGTONE);
-            showDefault = attrs.getAttributeBooleanValue(ANDROID_NS, "showDefault", true);
-            showSilent = attrs.getAttributeBooleanValue(ANDROID_NS, "showSilent", true);
-        } else {
-            ringtoneType = RingtoneManager.TYPE_RINGTONE;
-            showDefault = true;
-            showSilent = true;
+            ringtoneType = attrs.getAttributeIntValue(ANDROID_NS, "ringtoneType", ringtoneType);
+            showDefault = attrs.getAttributeBooleanValue(ANDROID_NS, "showDefault", showDefault);
+            showSilent = attrs.getAttributeBooleanValue(ANDROID_NS, "showSilent", showSilent);
         }
     }
 
@@ -53,9 +57,9 @@ public class RingtonePreference extends Preference {
      * The system's label for "no ringtone".
      */
     public static String getRingtoneSilentString(Context context) {
-        Resources system = Resources.getSystem();
-        int id = system.getIdentifier("ringtone_silent", "string", "android");
-        return id != 0 ? system.getString(id) : "";
+        Resources res = context.getResources();
+        int id = res.getIdentifier("ringtone_silent", "string", "android");
+        return id != 0 ? res.getString(id) : "";
     }
 
     @Override

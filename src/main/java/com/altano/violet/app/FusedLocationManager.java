@@ -153,7 +153,7 @@ public class FusedLocationManager
 
     @Override
     public void onConnectionSuspended(int i) {
-        g.a.a_2.b("onConnectionSuspended %d", i);
+        logging.core.Logger.warn("onConnectionSuspended %d", i);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FusedLocationManager
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        g.a.a_2.b("onConnectionFailed %s", connectionResult);
+        logging.core.Logger.warn("onConnectionFailed %s", connectionResult);
     }
 
     /**

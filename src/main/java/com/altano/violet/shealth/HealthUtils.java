@@ -13,7 +13,7 @@ import com.google.android.gms.common.SupportErrorDialogFragment;
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 
-import app.crash.report.CrashReporter;
+import lib.crash.report.CrashReporter;
 import logging.core.Logger;
 
 import java.util.Map;
@@ -99,8 +99,8 @@ public class HealthUtils {
 			message = "Connection with S Health is not available";
 		}
 
-		alertDialogBuilder.a(message);
-		alertDialogBuilder.b(
+		alertDialogBuilder.setMessage(message);
+		alertDialogBuilder.setPositiveButton(
 				android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 
@@ -115,7 +115,7 @@ public class HealthUtils {
 							} catch (final Exception ex) {
 								Logger.logError(ex, "Cannot resolve error.");
 
-								CrashReporter.report(ex);
+								CrashReporter.logException(ex);
 							}
 						}
 					}
@@ -123,10 +123,10 @@ public class HealthUtils {
 
 		// The cancel label is added only when there is something to resolve.
 		if(error.hasResolution()) {
-			alertDialogBuilder.a(android.R.string.cancel, null);
+			alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 		}
 
-		return alertDialogBuilder.a();
+		return alertDialogBuilder.create();
 	}
 
 	//endregion

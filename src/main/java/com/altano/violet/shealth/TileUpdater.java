@@ -128,7 +128,7 @@ public class TileUpdater {
 
 			try {
 
-				date = appState.getWeather().timestamp.date;
+				date = appState.getWeather().current.time;
 			}
 			catch(Exception ex) {
 
@@ -177,7 +177,7 @@ public class TileUpdater {
 
 			try {
 
-				date = appState.getWeather().timestamp.date;
+				date = appState.getWeather().current.time;
 			}
 			catch(Exception ex) {
 
@@ -235,10 +235,10 @@ public class TileUpdater {
 
 		AppState appState = app.getAppState();
 
-		double iuPerDay = appState.getDosage().getVitaminDIu();
+		double iuPerDay = appState.getDosage().getDoseIu();
 
 		// Once nothing remains, the tile shows the done text without a unit.
-		if(appState.getDosage().getRemaining() > 0) {
+		if(appState.getDosage().getRemainingIu() > 0) {
 
 			// Fewer decimals are shown as the value grows, e.g. 123456.7 becomes "123457",
 			// 12345.67 becomes "12345.7" and 1234.567 becomes "1234.57". The separator follows the
@@ -305,7 +305,7 @@ public class TileUpdater {
 
 		AppState appState = app.getAppState();
 
-		double dosage = appState.getDosage().getBurnFraction();
+		double dosage = appState.getDosage().getMedFraction();
 
 		// Truncates, e.g. a fraction of 0.999 shows 99%. From 1.0 upward the burns text and red
 		// colour replace the percentage.
@@ -379,7 +379,7 @@ public class TileUpdater {
 		setTileType(tileType);
 
 		// UV-index-only mode ignores tileType and posts the tile with no button.
-		if(app.getAppState().getDosage().isUvIndexOnly()) {
+		if(app.getAppState().getDosage().isIdle()) {
 
 			showUviTile(sharedTrackerId, sharedTileId);
 		}

@@ -71,7 +71,7 @@ public final class VioletTileService extends IntentService {
 		VioletApplication app = (VioletApplication)getApplicationContext();
 
 		// Dosage is recomputed before posting so the tile shows current dose and vitamin D values.
-		app.getAppState().getDosage().update();
+		app.getAppState().getDosage().accumulate();
 
 		TileUpdater.getInstance(this).postTile(trackerId, tileId, tilePage);
 	}

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.samsung.android.sdk.shealth.tracker.TrackerEventListener;
 
-import app.crash.report.CrashReporter;
+import lib.crash.report.CrashReporter;
 
 /**
  * Violet tile tracker
@@ -96,7 +96,7 @@ public class VioletTileTracker implements TrackerEventListener {
 		}
 		catch(Exception ex) {
 
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 		}
     }
 

@@ -1,6 +1,7 @@
 package com.altano.violet.ui;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class LauncherActivity extends FragmentActivity {
         if (routeUser(this)) {
             // When opened from the system's notification-settings entry, go to settings instead of
             // the dashboard.
-            Intent intent = getIntent().hasCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES) ?
+            Intent intent = getIntent().hasCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES) ?
                     SettingsActivity.newIntent(this) :
                     DashboardActivity.createIntent(this);
             startActivity(intent);

@@ -23,7 +23,7 @@ import com.altano.violet.ui.LauncherActivity;
 import app.belvaro.IdentityProvider;
 import app.belvaro.UserProfile;
 import logging.core.Logger;
-import support.base.app.fragment.FragmentUtils;
+import extension.base.app.fragment.TaskRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public class FacebookLoginFragment extends Fragment implements
                 FacebookProfileFragment fragment = FacebookProfileFragment.newInstance(accessToken);
 
                 BaseDialogFragment.setMessage(fragment, getString(R.string.progress_syncing_profile));
-                FragmentUtils.setTarget(fragment, this);
+                TaskRunner.setTarget(fragment, this);
 
                 fragment.show(getFragmentManager(), FacebookProfileFragment.TAG);
             } else {

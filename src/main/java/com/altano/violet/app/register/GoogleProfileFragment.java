@@ -8,12 +8,9 @@ import com.altano.violet.R;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.app.VioletApplication;
 
-import app.belvaro.Gender;
 import app.belvaro.IdentityProvider;
 import app.belvaro.UserProfile;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
@@ -58,7 +55,7 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
 
     @Override
     protected void ensureIdentity() {
-        AwsSession.saveLogin("accounts.google.com", account.d(), account.h());
+        AwsSession.saveLogin("accounts.google.com", account.getEmail(), account.getIdToken());
     }
 
     @Override
@@ -76,30 +73,17 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
 
         sendPictureUrl(account);
 
-        profile.setEmail(account.d());
+        profile.setEmail(account.getEmail());
 
         if (person != null) {
-            profile.setFirstName(person.displayName);
-            profile.setLastName(person.email);
+            profile.setName(person.displayName);
+            profile.setEmail(person.email);
             profile.setIdentityProvider(IdentityProvider.Google);
             profile.setCountry(Locale.getDefault().getCountry());
-            profile.setGender(
-                    person.personId == 0
-                            ? Gender.MALE
-                            : Gender.FEMALE
-            );
-
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-
-            try {
-                profile.setBirthDate(format.parse(person.photoUrl));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
         } else {
             // Only reached when person is null. The full name is stored without being split into
             // first and last name.
-            profile.setName(account.c());
+            profile.setName(account.getDisplayName());
         }
 
         setProfileLoaded(true);
@@ -109,8 +93,8 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
         Resources resources = application.getResources();
         int size = resources.getDimensionPixelSize(R.dimen.profile_icon_size);
         // The account may have no photo. In that case null is saved as the picture URL.
-        String url = account.i() != null
-                ? account.i().toString()
+        String url = account.getPhotoUrl() != null
+                ? account.getPhotoUrl().toString()
                 : null;
         // Only the first size segment is replaced. With a size of 128, ".../s96-c/photo.jpg"
         // becomes ".../s128-c/photo.jpg". A URL without that segment is saved unchanged.

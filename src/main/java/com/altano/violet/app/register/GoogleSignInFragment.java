@@ -27,7 +27,7 @@ import com.altano.violet.ui.LauncherActivity;
 import app.belvaro.IdentityProvider;
 import app.belvaro.UserProfile;
 import logging.core.Logger;
-import support.base.app.fragment.FragmentUtils;
+import extension.base.app.fragment.TaskRunner;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public class GoogleSignInFragment extends Fragment implements
     private GoogleApiClient apiClient;
 
     public static void signOut(GoogleApiClient apiClient, final ResultCallback<Status> callback) {
-        Auth.GoogleSignInApi.c(apiClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 Logger.info("signOut:onResult:" + status);
@@ -67,14 +67,14 @@ public class GoogleSignInFragment extends Fragment implements
 
     private GoogleSignInOptions buildSignInOptions(Context context) {
         String serverClientId = context.getString(R.string.service_client_id);
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-        builder.c();
-        builder.b();
-        builder.d();
-        builder.a(serverClientId);
+        builder.requestEmail();
+        builder.requestProfile();
+        builder.requestId();
+        builder.requestIdToken(serverClientId);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -96,7 +96,7 @@ public class GoogleSignInFragment extends Fragment implements
 
     public void signIn() {
         // apiClient is set in onCreate, so this must not run before onCreate.
-        Intent signInIntent = Auth.GoogleSignInApi.a(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 
         startActivityForResult(signInIntent, REQUEST_CODE_GOOGLE_SIGNIN);
     }
@@ -133,26 +133,26 @@ public class GoogleSignInFragment extends Fragment implements
         builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, options);
 
-        apiClient = builder.a();
+        apiClient = builder.build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        apiClient.a(2);
+        apiClient.connect(2);
     }
 
     @Override
     public void onStop() {
-        apiClient.d();
+        apiClient.disconnect();
         super.onStop();
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
         FragmentActivity activity = getActivity();
 
-        if (result.c()) {
-            GoogleSignInAccount signInAccount = result.b();
+        if (result.isSuccess()) {
+            GoogleSignInAccount signInAccount = result.getSignInAccount();
             Logger.debug("https://www.googleapis.com/oauth2/v3/tokeninfo?id_token=%s", "[redacted]");
 
             // No person is passed, so GoogleProfileFragment fills in only the email, the name and
@@ -160,26 +160,26 @@ public class GoogleSignInFragment extends Fragment implements
             GoogleProfileFragment fragment = GoogleProfileFragment.newInstance(signInAccount, null);
 
             BaseDialogFragment.setMessage(fragment, getString(R.string.progress_syncing_profile));
-            FragmentUtils.setTarget(fragment, this);
+            TaskRunner.setTarget(fragment, this);
 
             fragment.show(getFragmentManager(), GoogleProfileFragment.TAG);
         } else {
-            Status status = result.a();
+            Status status = result.getStatus();
 
             // On failure the user sees either a Play Services dialog or a toast. Nothing else
             // reports the failure.
             Logger.error(TAG, "" + status);
 
-            if (status.d()) {
+            if (status.hasResolution()) {
                 // The request code given here is the one onActivityResult answers by retrying
                 // signIn.
-                GoogleApiAvailability.a().a(
+                GoogleApiAvailability.getInstance().showErrorDialogFragment(
                         activity,
-                        status.b(),
+                        status.getStatusCode(),
                         REQUEST_CODE_RESOLVE_PLAY_SERVICES
                 );
             } else {
-                Toast.makeText(activity, status.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, status.getStatusMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -196,7 +196,7 @@ public class GoogleSignInFragment extends Fragment implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger.error("Google connection failed. %s", connectionResult.c());
+        Logger.error("Google connection failed. %s", connectionResult.getErrorMessage());
     }
 
     @Override

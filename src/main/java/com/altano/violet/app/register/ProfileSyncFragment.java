@@ -40,7 +40,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
 
         @Override
         public boolean onDatasetDeleted(Dataset dataset, String datasetName) {
-            g.a.a_2.e("onDatasetDeleted was called");
+            logging.core.Logger.error("onDatasetDeleted was called");
             dataset.delete();
             return true;
         }
@@ -50,7 +50,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
             // Set before any child sync starts, so an early finish cannot bring the count to zero
             // too soon.
             pendingCount = datasetNames.size();
-            g.a.a_2.e("onDatasetsMerged was called");
+            logging.core.Logger.error("onDatasetsMerged was called");
             final CognitoSyncManager syncManager = AwsSession.getSyncManager();
             for (String datasetName : datasetNames) {
                 syncManager.openOrCreateDataset(datasetName).synchronize(new DefaultSyncCallback() {
@@ -90,12 +90,12 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
             if (pendingCount > 0) {
                 return;
             }
-            g.a.a_2.c("%d records synced successfully.", updatedRecords.size());
+            logging.core.Logger.info("%d records synced successfully.", updatedRecords.size());
 
             // Fills the app's current profile object in place. False means the dataset holds no
             // profile.
             if (ProfileSync.loadProfileFromDataset(dataset, application.getAppState().getProfile())) {
-                g.a.a_2.d("Loaded profile from remote data storage.");
+                logging.core.Logger.debug("Loaded profile from remote data storage.");
                 onProfileLoaded();
                 application.refreshDosageState(false);
                 AwsSession.setFirstTimeProfile(true);
@@ -108,7 +108,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
         // Stores the error for getStorageError and still reports completion as not loaded.
         @Override
         public void onFailure(final DataStorageException dse) {
-            g.a.a_2.a(dse, "Failure occurred during sync");
+            logging.core.Logger.error(dse, "Failure occurred during sync");
             storageError = dse;
             setProfileLoaded(false);
         }
@@ -174,7 +174,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
                         final Dataset orCreateDataset = syncClient.openOrCreateDataset("ProfileDS2");
                         orCreateDataset.synchronize(syncCallback);
                     } else {
-                        g.a.a_2.d("Loading profile from local database.");
+                        logging.core.Logger.debug("Loading profile from local database.");
                         final UserProfile profile = application.getAppState().getProfile();
                         // fixNulls runs before copy, so any null stored field is first filled from
                         // the current profile and copy cannot blank it.
@@ -187,7 +187,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
                         setProfileLoaded(true);
                     }
                 } catch (AmazonClientException ace) {
-                    g.a.a_2.a(ace, "AWS error");
+                    logging.core.Logger.error(ace, "AWS error");
                     awsError = ace;
                     setProfileLoaded(false);
                 }

@@ -9,6 +9,8 @@ import com.altano.violet.R;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.app.VioletApplication;
 
+import lib.android.prefs.obscured.ObscuredPreferencesBuilder;
+
 /**
  * Process-wide singleton that calls the auth Lambda functions and keeps the last successful
  * login's username and password in preferences.
@@ -28,14 +30,14 @@ public class AuthManager {
 
         // Encrypted shared preferences holding the saved credentials
         secretKey = "PREFS_SECRET_KEY_PLACEHOLDER";
-        c.a.a.a.a.a_2 cBuilder = new c.a.a.a.a.a_2();
-        cBuilder.a(app);
-        cBuilder.b(true);
-        cBuilder.a(true);
-        cBuilder.b(prefsName);
-        cBuilder.a(secretKey);
+        ObscuredPreferencesBuilder cBuilder = new ObscuredPreferencesBuilder();
+        cBuilder.setApplication(app);
+        cBuilder.obfuscateValue(true);
+        cBuilder.obfuscateKey(true);
+        cBuilder.setSharePrefFileName(prefsName);
+        cBuilder.setSecret(secretKey);
 
-        prefs = cBuilder.a();
+        prefs = cBuilder.createSharedPrefs();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.altano.violet.app.VioletApplication;
 
-import g.a.a_2;
+import logging.core.Logger;
 
 /**
  * Updates dosages through the application's shared dosage tracker, but only for the UPDATE_DOSAGES
@@ -20,7 +20,7 @@ public class VioletTimerReceiver extends BroadcastReceiver {
             ((VioletApplication) context.getApplicationContext()).getAppState().getDosageTracker().accumulate();
         } else {
             // Any other action leaves the dosages untouched.
-            a_2.b("Did you mean to use %s to call this receiver?", "com.altano.violet.UPDATE_DOSAGES");
+            Logger.warn("Did you mean to use %s to call this receiver?", "com.altano.violet.UPDATE_DOSAGES");
         }
     }
 

@@ -559,7 +559,7 @@ public class DashboardActivity extends CalligraphyActivity
     Status status = locationSettingsResult.getStatus();
     int statusCode = status.getStatusCode();
 
-    g.a.a_2.c(CommonStatusCodes.getStatusCodeString(statusCode));
+    logging.core.Logger.info(CommonStatusCodes.getStatusCodeString(statusCode));
 
     // SUCCESS needs nothing. RESOLUTION_REQUIRED opens the system dialog under
     // REQUEST_CHECK_SETTINGS. SETTINGS_CHANGE_UNAVAILABLE cannot be fixed by a dialog, so the user

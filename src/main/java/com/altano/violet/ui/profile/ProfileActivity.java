@@ -67,10 +67,10 @@ import com.samsung.android.sdk.healthdata.HealthUserProfile;
 
 import widgets.core.kit.dialogs.ConfirmDialogListener;
 import widgets.core.kit.dialogs.FaqDialogFragment;
-import widgets.core.kit.dialogs.ProgressTaskFragment;
-import widgets.core.kit.util.display.DensityUtils;
+import extension.base.app.fragment.ProgressTaskFragment;
+import common.android.kit.util.res.DensityUtils;
 
-import tools.log.Logger;
+import logging.core.Logger;
 
 import java.util.List;
 import java.util.Locale;
@@ -376,9 +376,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         Logger.debug(saved);
         // An empty or null saved URL skips the network load entirely.
         if (!TextUtils.isEmpty(saved)) {
-            RequestCreator creator = Picasso.with(this).a(saved);
-            creator.b(defaultIcon);
-            creator.a(defaultIcon);
+            RequestCreator creator = Picasso.with(this).load(saved);
+            creator.placeholder(defaultIcon);
+            creator.error(defaultIcon);
             creator.into(mProfileIcon);
         } else {
             mProfileIcon.setImageResource(defaultIcon);
@@ -450,7 +450,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
      * finishAffinity closes every activity in this task before the launcher is started fresh.
      */
     private void logoutAndExit() {
-        if (googleApiClient.g()) {
+        if (googleApiClient.isConnected()) {
             GoogleSignInFragment.signOut(googleApiClient, null);
         }
         LoginManager.getInstance().logOut();
@@ -543,7 +543,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             args.putBoolean("finish", finishAfter);
             SaveProfileTask task = new SaveProfileTask();
             task.setArguments(args);
-            ProgressTaskFragment.show(task, R.string.progress_syncing_profile, context);
+            ProgressTaskFragment.setProgressMessage(task, R.string.progress_syncing_profile, context);
             return task;
         }
 
@@ -588,12 +588,12 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
     }
 
     @Override
-    public void onPreExecute(ProgressTaskFragment<Void, Boolean> task) {
+    public void onTaskStarted(ProgressTaskFragment<Void, Boolean> task) {
 
     }
 
     @Override
-    public void onPostExecute(ProgressTaskFragment<Void, Boolean> task, Boolean result) {
+    public void onTaskCompleted(ProgressTaskFragment<Void, Boolean> task, Boolean result) {
         // On failure, only the progress dialog is dismissed and the edits stay on screen.
         if (result) {
             if (task instanceof SaveProfileTask) {
@@ -603,18 +603,17 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
                     finish();
                 }
             }
-            logoutAndExit();
         } else {
             task.dismiss();
         }
     }
 
     @Override
-    public void onCancelled(ProgressTaskFragment<Void, Boolean> task, Boolean result) {
+    public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> task, Boolean result) {
     }
 
     @Override
-    public void onProgressUpdate(ProgressTaskFragment<Void, Boolean> task, Void... values) {
+    public void onTaskProgress(ProgressTaskFragment<Void, Boolean> task, Void... values) {
 
     }
 
@@ -639,7 +638,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             loadProfile();
             VitDTargetFragment vitDTarget =
                     (VitDTargetFragment) getSupportFragmentManager()
-                    .a(R.id.vitamind_target);
+                    .findFragmentById(R.id.vitamind_target);
             vitDTarget.setVitD(userProfile.getVitdTarget());
         }
 
@@ -647,8 +646,8 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         // Auto-manage ties the client's connection to this activity's lifecycle and reports
         // failures to onConnectionFailed.
         builder.enableAutoManage(this, this);
-        builder.addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.r);
-        googleApiClient = builder.a();
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        googleApiClient = builder.build();
     }
 
     /**
@@ -703,7 +702,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
                 confirmExit();
             }
         });
-        mToolbar.a(R.menu.menu_profile);
+        mToolbar.inflateMenu(R.menu.menu_profile);
         mToolbar.setOnMenuItemClickListener(this);
         saveMenuItem = mToolbar.getMenu().findItem(R.id.action_save);
     }
@@ -830,13 +829,13 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
     protected void onStart() {
         super.onStart();
 
-        app.getBus().b(this);
+        app.getBus().register(this);
         sHealthManager.connect();
     }
 
     @Override
     protected void onStop() {
-        app.getBus().c(this);
+        app.getBus().unregister(this);
         sHealthManager.disconnect();
         super.onStop();
     }
@@ -855,7 +854,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger.error("" + connectionResult.c());
+        Logger.error("" + connectionResult.getErrorMessage());
     }
 
     /**
@@ -891,21 +890,21 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
 
         // Convert fields
         if (unitSystem == UnitSystem.Imperial) {
-            int cm = TimeFormat.parseIntFromView(mHeightCm.getText().toString());
+            int cm = TimeFormat.parseIntSafe(mHeightCm.getText().toString());
             LengthImperial imperial = new LengthMetric(cm).toImperial();
             mHeightFt.setText("" + imperial.getFeet());
             mHeightIn.setText("" + imperial.getInches());
 
-            int kg = TimeFormat.parseIntFromView(mWeight.getText().toString());
+            int kg = TimeFormat.parseIntSafe(mWeight.getText().toString());
             WeightImperial weight = new WeightMetric(kg).toImperial();
             mWeight.setText("" + weight.getPounds());
         } else {
-            int ft = TimeFormat.parseIntFromView(mHeightFt.getText().toString());
-            int in = TimeFormat.parseIntFromView(mHeightIn.getText().toString());
+            int ft = TimeFormat.parseIntSafe(mHeightFt.getText().toString());
+            int in = TimeFormat.parseIntSafe(mHeightIn.getText().toString());
             LengthMetric metric = new LengthImperial(ft, in).toMetric();
             mHeightCm.setText("" + metric.centimeters);
 
-            int lb = TimeFormat.parseIntFromView(mWeight.getText().toString());
+            int lb = TimeFormat.parseIntSafe(mWeight.getText().toString());
             WeightMetric weight = new WeightImperial(lb).toMetric();
             mWeight.setText("" + weight.kilograms);
         }

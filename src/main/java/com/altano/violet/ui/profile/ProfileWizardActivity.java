@@ -11,8 +11,8 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.wellness.util.ButtonStyles;
@@ -30,8 +30,8 @@ import com.altano.violet.ui.LauncherActivity;
 import com.altano.violet.ui.register.RegisterActivity;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 
-import common.android.ui.dialogs.ConfirmDialogListener;
-import common.android.ui.dialogs.ProgressTaskFragment;
+import extension.base.app.fragment.ProgressTaskFragment;
+import widgets.core.kit.dialogs.ConfirmDialogListener;
 
 /**
  * The wizard's steps are the three pages of ProfilePagerAdapter. Moving past the last page syncs
@@ -61,8 +61,8 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
             valid = ((StepValidator)adapter.getCurrentFragment()).isValid();
         }
         if (valid) {
-            int numTabs = adapter.a();
-            // With a() returning 3, Next on page 2 asks for index 3, which starts the sync instead
+            int numTabs = adapter.getCount();
+            // With getCount() returning 3, Next on page 2 asks for index 3, which starts the sync instead
             // of changing the page.
             if (index < numTabs) {
                 pager.setCurrentItem(index);
@@ -75,7 +75,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
 
     private void syncProfile() {
         ProfileSyncDialog dialog = ProfileSyncDialog.newInstance(this);
-        dialog.showDialog(getSupportFragmentManager(), ProfileSyncDialog.TAG);
+        dialog.show(getSupportFragmentManager(), ProfileSyncDialog.TAG);
     }
 
     /**
@@ -93,21 +93,21 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
         VioletApplication app = (VioletApplication) getApplication();
         adapter = new ProfilePagerAdapter(getSupportFragmentManager());
 
-        // Only the b callback does anything: it re-applies the button styles for the pager's
+        // Only onPageSelected does anything: it re-applies the button styles for the pager's
         // current item.
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 updateButtons();
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -135,7 +135,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     public void updateButtons() {
         int index = pager.getCurrentItem();
         ButtonStyles.applyBackStyle(back);
-        int numTabs = adapter.a();
+        int numTabs = adapter.getCount();
         // The last page gets the finish style because Next there starts the sync (see goToPage).
         if (index == numTabs - 1) {
             ButtonStyles.applyFinishStyle(next);
@@ -168,14 +168,14 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     public void onTaskProgress(ProgressTaskFragment<Void, Boolean> tFragment, Void... vargs) { }
 
     @Override
-    public void onTaskFinished(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) {
+    public void onTaskCompleted(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) {
         // On failure the progress dialog is dismissed and the pager stays on the last page, so
         // Next can start the sync again.
         if (aBoolean) {
             completeWizard();
         } else {
             tFragment.dismiss();
-            g.a.a_2.b("Could not sync profile to remote DB.");
+            logging.core.Logger.warn("Could not sync profile to remote DB.");
         }
     }
 
@@ -183,7 +183,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) { }
 
     @Override
-    public void onDialogButtonClick(b_2 builbac, DialogInterface dialogi, int i) { }
+    public void onDialogClick(DialogFragment builbac, DialogInterface dialogi, int i) { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +194,9 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     }
 
     /**
-     * a() and the cases in c must change together. c returns null for any index outside 0 to 2.
+     * getCount() and the cases in getItem must change together. getItem returns null for any index outside 0 to 2.
      */
-    public static class ProfilePagerAdapter extends k {
+    public static class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         private Fragment currentFragment;
 
@@ -205,11 +205,11 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            // Holds the last object passed to b so goToPage can validate that step. It stays null
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // Holds the last object passed to setPrimaryItem so goToPage can validate that step. It stays null
             // until the first call.
             currentFragment = (Fragment)object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public Fragment getCurrentFragment() {
@@ -217,7 +217,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             switch(i) {
                 case 0:
                     return ProfileWizardImportFragment.newInstance();
@@ -230,7 +230,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
     }
@@ -245,7 +245,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
 
         public static ProfileSyncDialog newInstance(Context context) {
             ProfileSyncDialog dialog = new ProfileSyncDialog();
-            initialize(dialog, R.string.progress_syncing_profile, context);
+            setProgressMessage(dialog, R.string.progress_syncing_profile, context);
             return dialog;
         }
 

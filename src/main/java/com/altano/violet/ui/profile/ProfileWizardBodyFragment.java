@@ -18,7 +18,7 @@ import app.wrapper.UserProfileHolder;
 import app.wellness.util.TimeFormat;
 import app.belvaro.UserProfile;
 
-import b.g.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -34,7 +34,7 @@ import com.altano.ultravioletsdk.units.UnitSystem;
 import com.altano.violet.R;
 import com.altano.violet.app.VioletApplication;
 
-import common.android.ui.dialogs.FaqDialogFragment;
+import widgets.core.kit.dialogs.FaqDialogFragment;
 
 /**
  * This is the body step: weight and height in the chosen unit system. Metric height is a single
@@ -116,9 +116,9 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
         }
     }
 
-    @h_2
+    @Subscribe
     public void onProfileChanged(UserProfileHolder holder) {
-        changeUnitSystem(holder.value);
+        changeUnitSystem(holder.value.getUnit());
     }
 
     /**
@@ -168,7 +168,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
             // Valid input is written straight into the shared user profile, so isValid is not a
             // pure check.
             UserProfile profile = app.getAppState().getUserProfile();
-            profile.setUnitSystem(unitSystem);
+            profile.setUnit(unitSystem);
             profile.setWeightFromUnit(parsedW);
             profile.setWeightFromLength(parsedH);
         }
@@ -212,8 +212,8 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
     @Override
     public void onStart() {
         super.onStart();
-        // This b call is paired with the c call in onStop.
-        app.getBus().b(this);
+        // This register call is paired with the unregister call in onStop.
+        app.getBus().register(this);
         // bindProfile runs only on this instance's first start. Later starts do not reload the
         // stored profile into the fields.
         if (!initialized) {
@@ -224,7 +224,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
 
     @Override
     public void onStop() {
-        app.getBus().c(this);
+        app.getBus().unregister(this);
         super.onStop();
     }
 
@@ -239,8 +239,8 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
      * unit is Imperial.
      */
     public void bindProfile(UserProfile userProfile) {
-        int cm = userProfile.getHeight();
-        int kg = userProfile.getWeightValue();
+        int cm = userProfile.getWeightValue();
+        int kg = userProfile.getHeight();
         unitSystem = userProfile.getUnit();
         updateLabels();
         // A stored weight of 0 is taken as no body data, and the fields are left untouched.

@@ -31,7 +31,7 @@ import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
 import com.samsung.android.sdk.healthdata.HealthUserProfile;
 
-import lib.common.ui.dialog.FaqDialogFragment;
+import widgets.core.kit.dialogs.FaqDialogFragment;
 
 import logging.core.Logger;
 
@@ -105,8 +105,8 @@ public class ProfileWizardImportFragment extends Fragment
       textAge.setText(Integer.toString(age));
 
       // The casts truncate, so 175.9 becomes 175.
-      pr.setHeight((int) hs.getHeight());
-      pr.setWeight((int) hs.getWeight());
+      pr.setWeight((int) hs.getHeight());
+      pr.setHeight((int) hs.getWeight());
 
       final String name = hs.getUserName();
       pr.setName(name);

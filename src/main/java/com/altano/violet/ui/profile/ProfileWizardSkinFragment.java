@@ -23,8 +23,8 @@ import butterknife.OnClick;
 import com.altano.violet.R;
 import com.altano.violet.app.VioletApplication;
 
-import lib.common.ui.dialog.FaqDialogFragment;
-import lib.common.ui.util.display.DensityUtils;
+import widgets.core.kit.dialogs.FaqDialogFragment;
+import common.android.kit.util.res.DensityUtils;
 
 /**
  * Wizard step for choosing one of six skin types. This can be done by tapping a swatch or by the
@@ -144,7 +144,7 @@ public class ProfileWizardSkinFragment extends Fragment
     // app is assigned here, so this must run before isValid or selectSkinType use it.
     app = (VioletApplication) getActivity().getApplication();
 
-    int skinSize = DensityUtils.of(getContext(), 72).getScale();
+    int skinSize = DensityUtils.fromDp(getContext(), 72).toPixels();
     skin1.setImageDrawable(SunscreenDrawables.createSkinSwatch(SkinType.SkinType1, skin1.getContext(), skinSize));
     skin2.setImageDrawable(SunscreenDrawables.createSkinSwatch(SkinType.SkinType2, skin2.getContext(), skinSize));
     skin3.setImageDrawable(SunscreenDrawables.createSkinSwatch(SkinType.SkinType3, skin3.getContext(), skinSize));

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.wellness.ui.util.NavigationStyles;
+import app.wellness.util.ButtonStyles;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -26,8 +26,8 @@ import com.altano.violet.app.VioletApplication;
 import com.altano.violet.ui.CalligraphyActivity;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 
-import core.common.ui.dialog.ConfirmDialogListener;
-import core.common.ui.dialog.FaqDialogFragment;
+import widgets.core.kit.dialogs.ConfirmDialogListener;
+import widgets.core.kit.dialogs.FaqDialogFragment;
 
 /**
  * Twelve-page questionnaire. Page 0 is an opening page, pages 1 to 10 each record one answer, and
@@ -65,13 +65,13 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
 
     /**
      * Moving to page n needs an answer on page n - 1, which is held in answers[n - 2]. For
-     * example, going to page 5 needs answers[3]. Pages 0, 1 and 11 skip this check. Any page
+     * example, going to page 5 needs answers[3]. Pages 0 and 1 skip this check. Any page
      * number of 12 or more ends the activity and returns the current skinType.
      */
     public void goToPage(int newPage) {
 
         if (newPage < 12) {
-            if (newPage >= 2 && newPage != 11) {
+            if (newPage >= 2) {
                 if (answers[newPage - 2] == -1) {
                     return;
                 }
@@ -94,7 +94,7 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
 
         pagerAdapter = new SkinDetectPagerAdapter(getSupportFragmentManager());
 
-        NavigationStyles.setCloseNavigation(toolbar);
+        ButtonStyles.setCloseNavigation(toolbar);
         toolbar.setTitle(R.string.title_skin_type);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,9 +105,9 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
         pager.setAdapter(pagerAdapter);
         // updateNavigation reads pager.getCurrentItem() itself, so the callback argument is not
         // used.
-        pager.a(new ViewPager.m() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateNavigation();
             }
         });
@@ -126,28 +126,28 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
 
     /**
      * Pages 1 to 10 show "n/10", while the opening and result pages hide the counter. On the last
-     * page (a() returns 12) next becomes a finish button. Back is disabled only on page 0.
+     * page (getCount() returns 12) next becomes a finish button. Back is disabled only on page 0.
      */
     public void updateNavigation() {
         int index = pager.getCurrentItem();
-        if (index == 0 || index == pagerAdapter.a() - 1) {
+        if (index == 0 || index == pagerAdapter.getCount() - 1) {
             indicatorText.setVisibility(View.INVISIBLE);
         } else {
             indicatorText.setText(index + "/10");
             indicatorText.setVisibility(View.VISIBLE);
         }
-        NavigationStyles.setBackNavigation(back);
-        if (index == pagerAdapter.a() - 1) {
-            NavigationStyles.applyFinishStyle(next);
+        ButtonStyles.applyBackStyle(back);
+        if (index == pagerAdapter.getCount() - 1) {
+            ButtonStyles.applyFinishStyle(next);
         } else {
-            NavigationStyles.applyNextStyle(next);
+            ButtonStyles.applyNextStyle(next);
         }
         back.setEnabled(pager.getCurrentItem() != 0) ;
     }
 
     /**
      * The back key and the toolbar close icon both open this confirmation. Only its quit button
-     * finishes the activity, in onDialogButtonClick.
+     * finishes the activity, in onDialogClick.
      */
     @Override
     public void onBackPressed() {
@@ -182,7 +182,7 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
     }
 
     @Override
-    public void onDialogButtonClick(b_2 dialog, DialogInterface dlg, int which) {
+    public void onDialogClick(DialogFragment dialog, DialogInterface dlg, int which) {
         // Any other button just closes the dialog, and the questionnaire carries on.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             finish();
@@ -193,19 +193,19 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
      * Twelve pages. Each position is also passed as the fragment's offset, which
      * SkinDetectFragment turns into answers[offset - 1].
      */
-    public static class SkinDetectPagerAdapter extends k {
+    public static class SkinDetectPagerAdapter extends FragmentPagerAdapter {
 
         public SkinDetectPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 12;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return SkinDetectFragment.newInstance(position, R.array.skin_detect_1);

@@ -18,8 +18,6 @@ import butterknife.ButterKnife;
 
 import com.altano.violet.R;
 
-import core.common.ui.util.display.DensityUtils;
-
 /**
  * Result page. It reads and writes fields on the host activity, so it works only inside
  * SkinDetectActivity.
@@ -111,7 +109,7 @@ public class SkinDetectCompleteFragment extends Fragment {
             title.setText(strings[0]);
 
             SkinType skinType = SunscreenDrawables.skinTypeFromIndex(getSkinActivity().skinType);
-            int size = DensityUtils.getDimension(getContext(), R.dimen.skin_type_result_size).getPixels();
+            int size = getResources().getDimensionPixelSize(R.dimen.skin_type_result_size);
             Drawable d = SunscreenDrawables.createSkinSwatch(skinType, getContext(), size);
             type.setImageDrawable(d);
             description.setText(strings[getSkinActivity().skinType]);

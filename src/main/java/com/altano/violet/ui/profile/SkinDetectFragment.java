@@ -97,7 +97,7 @@ public class SkinDetectFragment extends Fragment {
                 break;
         }
         // The page turns 250 ms after the tap, counting from whatever page is current then. On
-        // pages 1 to 9, goToPage still blocks the move if this page has no answer.
+        // pages 1 to 10, goToPage still blocks the move if this page has no answer.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {

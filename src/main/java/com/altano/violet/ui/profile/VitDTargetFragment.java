@@ -67,10 +67,10 @@ public class VitDTargetFragment extends BaseFragment {
                 popup.dismiss();
             }
         });
-        popup.a(anchor);
-        popup.d(anchor.getPaddingLeft());
-        popup.i(anchor.getWidth() - anchor.getPaddingLeft() - anchor.getPaddingRight());
-        popup.a();
+        popup.setAnchorView(anchor);
+        popup.setHorizontalOffset(anchor.getPaddingLeft());
+        popup.setContentWidth(anchor.getWidth() - anchor.getPaddingLeft() - anchor.getPaddingRight());
+        popup.show();
     }
 
     @Override

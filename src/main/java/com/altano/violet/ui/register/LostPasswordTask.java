@@ -8,11 +8,13 @@ import com.altano.violet.aws.auth.AuthManager;
 import com.altano.violet.aws.auth.LostPasswordRequest;
 import com.altano.violet.aws.auth.LostPasswordResult;
 
+import extension.base.app.fragment.ProgressTaskFragment;
+
 /**
  * Sends a lost-password request for one username and keeps the request, the result and any
  * exception for the caller to read after the task finishes.
  */
-public class LostPasswordTask extends e.b.a.f.b_2<Void, Boolean> {
+public class LostPasswordTask extends ProgressTaskFragment<Void, Boolean> {
   public static final String TAG = LostPasswordTask.class.getSimpleName();
 
   private AuthManager manager;
@@ -62,7 +64,7 @@ public class LostPasswordTask extends e.b.a.f.b_2<Void, Boolean> {
     manager = AuthManager.getInstance(app);
   }
 
-  @Override protected Boolean c() {
+  @Override protected Boolean doInBackground() {
     try {
       request = new LostPasswordRequest(username);
       response = manager.getLambdaAuth().LambdAuthLostPassword(request);

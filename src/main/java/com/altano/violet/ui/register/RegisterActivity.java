@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -46,12 +46,12 @@ public class RegisterActivity extends CalligraphyActivity implements RegisterMar
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Added with a tag and no container. RegisterFragment finds them by these exact tags.
             transaction.add(fragment, FacebookLoginFragment.TAG);
-            transaction.a();
+            transaction.commit();
 
             GoogleSignInFragment gsignf = new GoogleSignInFragment();
             FragmentTransaction transactionG = getSupportFragmentManager().beginTransaction();
             transactionG.add(gsignf, GoogleSignInFragment.TAG);
-            transactionG.a();
+            transactionG.commit();
         }
     }
 
@@ -68,7 +68,7 @@ public class RegisterActivity extends CalligraphyActivity implements RegisterMar
     /**
      * Single-page adapter whose only page is a RegisterFragment.
      */
-    public class RegisterPagerAdapter extends k {
+    public class RegisterPagerAdapter extends FragmentPagerAdapter {
 
         public RegisterPagerAdapter(FragmentManager fm) {
             super(fm);

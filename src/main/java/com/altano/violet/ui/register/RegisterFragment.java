@@ -70,9 +70,9 @@ public class RegisterFragment extends Fragment {
                 // Anonymous use asks for confirmation first. Only OK marks the session anonymous
                 // and leaves; cancel just closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.a(R.string.please_register);
-                builder.a(true);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.please_register);
+                builder.setCancelable(true);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             // The session is marked anonymous before the launcher is started.
@@ -81,13 +81,13 @@ public class RegisterFragment extends Fragment {
                         }
                     }
                 );
-                builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     }
                 );
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 break;
         }

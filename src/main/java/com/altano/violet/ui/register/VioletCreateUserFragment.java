@@ -23,13 +23,13 @@ import com.altano.violet.aws.auth.AuthManager;
 import com.altano.violet.aws.auth.AwsUser;
 import com.altano.violet.aws.auth.CreateUserResult;
 
-import lib.android.base.fragment.ProgressTaskFragment;
-import lib.android.base.fragment.TaskCallbacks;
+import extension.base.app.fragment.ProgressTaskFragment;
+import extension.base.app.fragment.TaskRunner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * Sign-up form. It runs CreateUserTask behind a progress fragment and swaps the form for a
@@ -135,7 +135,7 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
     @OnClick(R.id.action_sign_in)
     public void onClickSignIn(View view) {
         FragmentManager fm = getFragmentManager();
-        fm.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @OnClick(android.R.id.button1)
@@ -148,8 +148,8 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
             CreateUserTask task = CreateUserTask.newInstance(email, password);
             ProgressTaskFragment.setProgressMessage(task, R.string.progress_signing_up, getContext());
             // Callbacks are attached before execute so the result comes back to this fragment.
-            TaskCallbacks.attach(task, this);
-            task.execute(getFragmentManager(), CreateUserTask.TAG);
+            TaskRunner.setTarget(task, this);
+            task.show(getFragmentManager(), CreateUserTask.TAG);
         }
     }
 
@@ -183,7 +183,7 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
     }
 
     @Override
-    public void onSignUpResult(ProgressTaskFragment<Void, Boolean> fragment, Boolean success) {
+    public void onTaskCompleted(ProgressTaskFragment<Void, Boolean> fragment, Boolean success) {
         // Only CreateUserTask results are handled. Any other task is neither read nor dismissed
         // here.
         if (fragment instanceof CreateUserTask) {
@@ -239,10 +239,10 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
     }
 
     @Override
-    public void onTaskProgress(ProgressTaskFragment<Void, Boolean> fragment, Boolean success) {
+    public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> fragment, Boolean success) {
     }
 
     @Override
-    public void onTaskUpdate(ProgressTaskFragment<Void, Boolean> fragment, Void... values) {
+    public void onTaskProgress(ProgressTaskFragment<Void, Boolean> fragment, Void... values) {
     }
 }

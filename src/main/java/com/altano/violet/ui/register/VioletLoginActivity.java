@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.altano.violet.R;
 import com.altano.violet.ui.CalligraphyActivity;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * Hosts one register screen, chosen by the intent action. Further screens are pushed from the
@@ -44,7 +44,7 @@ public class VioletLoginActivity extends CalligraphyActivity {
         Fragment initialFragment = null;
         String action = getIntent().getAction();
         if (action == null) {
-            Logger.b("No action specified.");
+            Logger.debug("No action specified.");
             finish();
             return;
         }
@@ -59,18 +59,18 @@ public class VioletLoginActivity extends CalligraphyActivity {
                 initialFragment = VioletCreateUserFragment.newInstance();
                 break;
             default:
-                Logger.b("Unknown action: %s", action);
+                Logger.debug("Unknown action: %s", action);
                 finish();
                 return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content, initialFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, initialFragment);
+        transaction.commit();
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        c().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.altano.violet.ui.LauncherActivity;
 import extension.base.app.fragment.ProgressTaskFragment;
 import extension.base.app.fragment.TaskRunner;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,11 +57,11 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
      */
     private void showLostPasswordFragment() {
         VioletLostPasswordFragment lostPassword = VioletLostPasswordFragment.newInstance();
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out);
-        transaction.b(getId(), lostPassword);
-        transaction.a(VioletLostPasswordFragment.TAG);
-        transaction.a();
+        transaction.replace(getId(), lostPassword);
+        transaction.addToBackStack(VioletLostPasswordFragment.TAG);
+        transaction.commit();
     }
 
     public static VioletLoginFragment newInstance() {
@@ -84,16 +84,16 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
                         mPasswordText.getText().toString());
         ProgressTaskFragment.setProgressMessage(loginTask, R.string.progress_singing_in, getContext());
         TaskRunner.setTarget(loginTask, this);
-        loginTask.a(getFragmentManager(), LoginTask.TAG);
+        loginTask.show(getFragmentManager(), LoginTask.TAG);
     }
 
     private void showCreateUserFragment() {
         VioletCreateUserFragment createUser = VioletCreateUserFragment.newInstance();
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out);
-        transaction.b(getId(), createUser);
-        transaction.a(VioletCreateUserFragment.TAG);
-        transaction.a();
+        transaction.replace(getId(), createUser);
+        transaction.addToBackStack(VioletCreateUserFragment.TAG);
+        transaction.commit();
     }
 
     /**
@@ -180,7 +180,7 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
                 BaseDialogFragment dialogFragment = UltraLoginFragment.newInstance(loginTask.getRequest().getEmail(), response.getToken());
                 BaseDialogFragment.setMessage(dialogFragment, getString(R.string.progress_syncing_profile));
                 TaskRunner.setTarget(dialogFragment, this);
-                dialogFragment.a(getFragmentManager(), UltraLoginFragment.TAG);
+                dialogFragment.show(getFragmentManager(), UltraLoginFragment.TAG);
             }
             else {
                 // A response means the server refused the login, shown under the email field. No
@@ -192,13 +192,13 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
                 }
                 else {
                     Exception exception = loginTask.getException();
-                    Logger.a(exception, "Failed to log in.");
+                    Logger.error(exception, "Failed to log in.");
                     // Only the "errorMessage" field of the JSON details is shown. Details that
                     // don't parse, or lack that field, show nothing to the user.
                     if (loginTask.isLambdaError()) {
                         LambdaFunctionException e = loginTask.getLambdaException();
                         String rawString = e.getDetails();
-                        Logger.b(rawString);
+                        Logger.debug(rawString);
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(rawString);
@@ -229,20 +229,20 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
     public void onAttached(BaseDialogFragment dialog) {
         if (dialog instanceof UltraLoginFragment) {
             UltraLoginFragment fragment = (UltraLoginFragment) dialog;
-            if (fragment.isSuccess()) {
+            if (fragment.isProfileLoaded()) {
                 AwsSession.setFirstTimeRegistered(true);
                 startActivity(LauncherActivity.createIntent(getContext()));
                 getActivity().finish();
             }
             else {
-                // A Lambda exception's message wins over a general one. With neither, the dialog
+                // A storage error's message wins over an AWS one. With neither, the dialog
                 // closes silently.
                 String message = null;
-                if (fragment.getLambdaException() != null) {
-                    message = fragment.getLambdaException().getLocalizedMessage();
+                if (fragment.getStorageError() != null) {
+                    message = fragment.getStorageError().getLocalizedMessage();
                 }
-                else if (fragment.getException() != null) {
-                    message = fragment.getException().getLocalizedMessage();
+                else if (fragment.dispatchPending() != null) {
+                    message = fragment.dispatchPending().getLocalizedMessage();
                 }
                 if (message != null)
                     Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
@@ -255,9 +255,9 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
     public void onTaskProgress(ProgressTaskFragment<Void,Boolean> task, Void... progress) { /* ignored */ }
 
     @Override
-    public void onTaskFinished(ProgressTaskFragment<Void,Boolean> task, Boolean result) { /* ignored */ }
+    public void onTaskCancelled(ProgressTaskFragment<Void,Boolean> task, Boolean result) { /* ignored */ }
 
     @Override
-    public void onTaskCancelled(ProgressTaskFragment<Void,Boolean> task) { /* ignored */ }
+    public void onTaskStarted(ProgressTaskFragment<Void,Boolean> task) { /* ignored */ }
 
 }

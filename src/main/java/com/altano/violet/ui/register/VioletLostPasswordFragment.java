@@ -25,7 +25,7 @@ import com.altano.violet.aws.auth.LostPasswordResult;
 import extension.base.app.fragment.ProgressTaskFragment;
 import extension.base.app.fragment.TaskRunner;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
         ProgressTaskFragment<Void, Boolean> conditionsTask;
         conditionsTask
             = LostPasswordTask.newInstance(mEmailText.getText().toString());
-        ProgressTaskFragment.setDefaultProgressMessage(conditionsTask, getContext());
+        ProgressTaskFragment.setProgressMessage(conditionsTask, R.string.progress_renewing_password, getContext());
         TaskRunner.setTarget(conditionsTask, this);
         conditionsTask.show(getFragmentManager(), LostPasswordTask.TAG);
     }
@@ -146,7 +146,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     public void onTaskProgress(ProgressTaskFragment<Void,Boolean> task, Void... progress) { /* ignored */ }
 
     @Override
-    public void onTaskFinished(ProgressTaskFragment<Void,Boolean> task, Boolean result) { /* ignored */ }
+    public void onTaskCancelled(ProgressTaskFragment<Void,Boolean> task, Boolean result) { /* ignored */ }
 
     @Override
     public void onTaskCompleted(ProgressTaskFragment<Void,Boolean> task, Boolean result) {
@@ -169,13 +169,13 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
                 }
                 else {
                     Exception exception = lostPasswordTask.getException();
-                    Logger.a(exception, "Failed to renew password.");
+                    Logger.error(exception, "Failed to renew password.");
                     // Only the "errorMessage" field of the Lambda details is shown. Unparseable
                     // details just print a stack trace.
                     if (lostPasswordTask.isLambdaException()) {
                         LambdaFunctionException e = lostPasswordTask.getLambdaException();
                         String rawString = e.getDetails();
-                        Logger.b(rawString);
+                        Logger.debug(rawString);
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(rawString);
@@ -197,6 +197,6 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     }
 
     @Override
-    public void onTaskCancelled(ProgressTaskFragment<Void,Boolean> task) { /* ignored */ }
+    public void onTaskStarted(ProgressTaskFragment<Void,Boolean> task) { /* ignored */ }
 
 }

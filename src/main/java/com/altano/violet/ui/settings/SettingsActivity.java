@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -39,23 +40,23 @@ public class SettingsActivity extends CalligraphyActivity {
     setContentView(R.layout.activity_empty);
     ButterKnife.bind(this);
 
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    androidx.appcompat.app.a_2 actionBar = c();
-    actionBar.d(true);
-    actionBar.e(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
 
     // The fragment is retained. On recreation it is already attached, so it is looked up in
     // R.id.content rather than added a second time.
     if (savedInstanceState == null) {
       settingsFragment = new SettingsFragment();
 
-      l fragmentTransaction = getSupportFragmentManager().a();
-      fragmentTransaction.b(R.id.content, settingsFragment);
-      fragmentTransaction.a();
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.replace(R.id.content, settingsFragment);
+      fragmentTransaction.commit();
     } else {
       settingsFragment =
-          (SettingsFragment) getSupportFragmentManager().a(R.id.content);
+          (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.content);
     }
   }
 }

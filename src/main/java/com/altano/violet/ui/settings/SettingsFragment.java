@@ -11,15 +11,23 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.preference.Preference;
-import androidx.preference.j;
-import androidx.preference.u;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.altano.violet.R;
 import com.altano.violet.app.FusedLocationManager;
 import com.altano.violet.app.NotificationHelper;
+
+import app.wellness.util.PackageStatus;
+import lib.crash.report.CrashReporter;
+import shared.permission.runtime.helper.PermissionHelper;
 
 import net.xpece.android.support.preference.RingtonePreference;
 
@@ -27,12 +35,12 @@ import net.xpece.android.support.preference.RingtonePreference;
  * Settings screen that follows the Google API connection and the last location-settings result to
  * update the location and Play services preferences.
  */
-public class SettingsFragment extends u
-    implements com.google.android.gms.common.api.f_2.b_2,
-    com.google.android.gms.common.api.f_2.c_2, k<LocationSettingsResult> {
+public class SettingsFragment extends PreferenceFragmentCompat
+    implements GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener, ResultCallback<LocationSettingsResult> {
 
-  private com.google.android.gms.common.api.f_2 googleApi;
-  private b.b.a.a.a_2 permissionHelper;
+  private GoogleApiClient googleApi;
+  private PermissionHelper permissionHelper;
 
   private LocationSettingsResult locationResult;
 
@@ -41,23 +49,23 @@ public class SettingsFragment extends u
     setRetainInstance(true);
   }
 
-  private com.google.android.gms.common.api.f_2 buildGoogleApi() {
-    com.google.android.gms.common.api.f_2.a_2 builder =
-        new com.google.android.gms.common.api.f_2.a_2(
+  private GoogleApiClient buildGoogleApi() {
+    GoogleApiClient.Builder builder =
+        new GoogleApiClient.Builder(
             getContext().getApplicationContext());
-    builder.a(com.google.android.gms.location.c_2.c);
-    builder.a((com.google.android.gms.common.api.f_2.b_2) this);
-    builder.a((com.google.android.gms.common.api.f_2.c_2) this);
-    return builder.a();
+    builder.addApi(LocationServices.API);
+    builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+    builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+    return builder.build();
   }
 
   private void requestLocationAccess() {
 
     Activity activity = getActivity();
 
-    if (permissionHelper.a()) {
+    if (permissionHelper.isRuntimeCheckNeeded() && permissionHelper.getMissingPermissions(FusedLocationManager.locationPermissions).length == FusedLocationManager.locationPermissions.length) {
       String[] permissions =
-          permissionHelper.a(FusedLocationManager.locationPermissions);
+          permissionHelper.getMissingPermissions(FusedLocationManager.locationPermissions);
 
       // Access is requested only when the helper returns as many entries as
       // FusedLocationManager.locationPermissions holds.
@@ -65,8 +73,8 @@ public class SettingsFragment extends u
 
         // If the helper check is true for either location permission, the app's system details
         // screen opens instead of a permission prompt.
-        if (permissionHelper.b(activity, "android.permission.ACCESS_COARSE_LOCATION")
-            || permissionHelper.b(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (permissionHelper.isPermanentlyDenied(activity, "android.permission.ACCESS_COARSE_LOCATION")
+            || permissionHelper.isPermanentlyDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
 
           Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
               Uri.fromParts("package", activity.getPackageName(), null));
@@ -77,15 +85,15 @@ public class SettingsFragment extends u
 
           // Both permissions go to the helper before the prompt. Code 67 routes the answer to
           // onRequestPermissionsResult.
-          permissionHelper.c("android.permission.ACCESS_COARSE_LOCATION");
-          permissionHelper.c("android.permission.ACCESS_FINE_LOCATION");
+          permissionHelper.markRequested("android.permission.ACCESS_COARSE_LOCATION");
+          permissionHelper.markRequested("android.permission.ACCESS_FINE_LOCATION");
           requestPermissions(permissions, 67);
         }
       }
     } else {
       // With no settings result yet, or when its status check is false, the system location
       // settings screen opens directly.
-      if (locationResult == null || !locationResult.a().d()) {
+      if (locationResult == null || !locationResult.getStatus().hasResolution()) {
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
       }
       else {
@@ -93,7 +101,7 @@ public class SettingsFragment extends u
         try {
           // Started with the activity, so code 462 comes back through
           // SettingsActivity.onActivityResult, which forwards it here.
-          locationResult.a().a(activity, 462);
+          locationResult.getStatus().startResolutionForResult(activity, 462);
         } catch (IntentSender.SendIntentException e) {
           // Ignore the error.
         }
@@ -102,16 +110,16 @@ public class SettingsFragment extends u
   }
 
   private void bindPreference(Preference preference, String setDefault) {
-    preference.a(ringtoneListener);
+    preference.setOnPreferenceChangeListener(ringtoneListener);
     // Runs the listener once with the stored value, or setDefault when nothing is stored, so the
     // summary is filled before any change.
-    ringtoneListener.a(preference, j.a(
-        preference.g()).getString(preference.m(), setDefault));
+    ringtoneListener.onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(
+        preference.getContext()).getString(preference.getKey(), setDefault));
   }
 
-  @Override public void b(Bundle bundle, String s) {
-    b(R.xml.settings);
-    bindPreference(a(getString(R.string.pref_notification_key)),
+  @Override public void onCreatePreferences(Bundle bundle, String s) {
+    addPreferencesFromResource(R.xml.settings);
+    bindPreference(findPreference(getString(R.string.pref_notification_key)),
         NotificationHelper.defaultSoundUri.toString());
   }
 
@@ -120,10 +128,10 @@ public class SettingsFragment extends u
 
     switch (requestCode) {
       case 462:
-        // The settings check is repeated only while googleApi.g() is true. Otherwise the result is
+        // The settings check is repeated only while googleApi.isConnected() is true. Otherwise the result is
         // dropped.
-        if (googleApi.g()) {
-          FusedLocationManager.checkLocationSettings(googleApi).a(this);
+        if (googleApi.isConnected()) {
+          FusedLocationManager.checkLocationSettings(googleApi).setResultCallback(this);
         }
     }
   }
@@ -132,7 +140,7 @@ public class SettingsFragment extends u
     super.onCreate(savedInstanceState);
 
     googleApi = buildGoogleApi();
-    permissionHelper = new b.b.a.a.a_2(getActivity());
+    permissionHelper = new PermissionHelper(getActivity());
   }
 
   @Override public void onDestroy() {
@@ -145,35 +153,35 @@ public class SettingsFragment extends u
     switch (requestCode) {
       case 67:
         // Recheck the location state after the permission result
-        a(locationResult);
+        if (locationResult != null) onResult(locationResult);
     }
   }
 
   @Override public void onStart() {
     super.onStart();
 
-    Preference location = a(getString(R.string.pref_location_key));
+    Preference location = findPreference(getString(R.string.pref_location_key));
 
-    if (permissionHelper.a()) {
+    if (permissionHelper.isRuntimeCheckNeeded()) {
       String[] permissions =
-          permissionHelper.a(FusedLocationManager.locationPermissions);
+          permissionHelper.getMissingPermissions(FusedLocationManager.locationPermissions);
 
       if (permissions.length == FusedLocationManager.locationPermissions.length) {
-        location.d(true);
-        location.f(R.string.location_services_are_disabled);
+        location.setEnabled(true);
+        location.setSummary(R.string.location_services_are_disabled);
       }
     }
 
-    // Connects on every start and is disconnected in onStop. The b(Bundle) callback then starts a
-    // fresh settings check.
-    googleApi.c();
+    // Connects on every start and is disconnected in onStop. The onConnected(Bundle) callback then
+    // starts a fresh settings check.
+    googleApi.connect();
   }
 
   @Override
   public void onStop() {
 
-    if (googleApi.g() || googleApi.h()) {
-      googleApi.d();
+    if (googleApi.isConnected() || googleApi.isConnecting()) {
+      googleApi.disconnect();
     }
 
     super.onStop();
@@ -183,34 +191,34 @@ public class SettingsFragment extends u
    * A preference value change listener that updates the preference's summary
    * to reflect its new value.
    */
-  private Preference.c_2 ringtoneListener = new Preference.c_2() {
+  private Preference.OnPreferenceChangeListener ringtoneListener = new Preference.OnPreferenceChangeListener() {
 
     // Always returns true, so the new value is kept. Only RingtonePreference summaries are
     // updated.
-    @Override public boolean a(Preference preference, Object newValue) {
+    @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
       if (preference instanceof RingtonePreference) {
         String stringValue = newValue.toString();
 
         if (TextUtils.isEmpty(stringValue)) {
-          preference.a(RingtonePreference.d(getContext()));
+          preference.setSummary(RingtonePreference.getRingtoneSilentString(getContext()));
         } else {
           Ringtone ringtone =
-              RingtoneManager.getRingtone(preference.g(), Uri.parse(stringValue));
+              RingtoneManager.getRingtone(preference.getContext(), Uri.parse(stringValue));
 
           if (ringtone == null) {
             // Clear the summary if there was a lookup error.
-            preference.a((CharSequence) null);
+            preference.setSummary((CharSequence) null);
           } else {
             try {
               // Set the summary to reflect the new ringtone display
               // name.
-              String name = ringtone.getTitle(preference.g());
-              preference.a(name);
+              String name = ringtone.getTitle(preference.getContext());
+              preference.setSummary(name);
             } catch (SecurityException e) {
               // Reading the title can throw SecurityException. The error is passed on, and the
               // generic unknown name is shown instead.
-              b.c.a.a_2.a(e);
-              preference.a(getString(android.R.string.unknownName));
+              CrashReporter.logException(e);
+              preference.setSummary(getString(android.R.string.unknownName));
             }
           }
         }
@@ -220,105 +228,106 @@ public class SettingsFragment extends u
     }
   };
 
-  @Override public boolean b(Preference preference) {
-    if (getString(R.string.pref_location_key).equals(preference.m())) {
+  @Override public boolean onPreferenceTreeClick(Preference preference) {
+    if (getString(R.string.pref_location_key).equals(preference.getKey())) {
       requestLocationAccess();
       return true;
     }
 
-    if (getString(R.string.pref_gms_key).equals(preference.m())) {
+    if (getString(R.string.pref_gms_key).equals(preference.getKey())) {
 
-      int errorCode = com.google.android.gms.common.c_2.a().b(getContext());
+      int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext());
 
       // When this package check is true, errorCode becomes 3 before the dialog is shown, replacing
       // the availability result.
-      if (b.f.b.c.a_2.a(getContext(), "com.google.android.gms")) {
+      if (PackageStatus.isAppDisabled(getContext(), "com.google.android.gms")) {
         errorCode = 3;
       }
 
-      com.google.android.gms.common.c_2.a().a(getActivity(), errorCode, 600);
+      GoogleApiAvailability.getInstance().showErrorDialogFragment(getActivity(), errorCode, 600);
 
       return true;
     }
-    return super.b(preference);
+    return super.onPreferenceTreeClick(preference);
   }
 
 
   @Override
-  public void a(int i) {
+  public void onConnectionSuspended(int i) {
 
   }
 
   /**
-   * Given a ConnectionResult, shows its c() value on the Play services preference and updates both
-   * preferences.
+   * Given a ConnectionResult, shows its error message on the Play services preference and updates
+   * both preferences.
    */
-  @Override public void a(ConnectionResult connectionResult) {
-    Preference preference = a(getString(R.string.pref_gms_key));
-    preference.a(connectionResult.c());
-    preference.d(true);
-    a(getString(R.string.pref_location_key)).d(false);
+  @Override public void onConnectionFailed(ConnectionResult connectionResult) {
+    Preference preference = findPreference(getString(R.string.pref_gms_key));
+    preference.setSummary(connectionResult.getErrorMessage());
+    preference.setEnabled(true);
+    findPreference(getString(R.string.pref_location_key)).setEnabled(false);
   }
 
   /**
    * Clears the Play services summary and starts a settings check. Its result comes back to
-   * a(LocationSettingsResult).
+   * onResult(LocationSettingsResult).
    */
-  @Override public void b(Bundle bundle) {
-    Preference preference = a(getString(R.string.pref_gms_key));
-    preference.a((CharSequence) null);
-    preference.d(false);
+  @Override public void onConnected(Bundle bundle) {
+    Preference preference = findPreference(getString(R.string.pref_gms_key));
+    preference.setSummary((CharSequence) null);
+    preference.setEnabled(false);
 
-    FusedLocationManager.checkLocationSettings(googleApi).a(this);
+    FusedLocationManager.checkLocationSettings(googleApi).setResultCallback(this);
   }
 
-  @Override public void a(LocationSettingsResult locationSettingsResult) {
+  @Override public void onResult(LocationSettingsResult locationSettingsResult) {
 
     // Stored before the permission branch can return early, so requestLocationAccess and the
     // permission recheck always see the latest result.
     locationResult = locationSettingsResult;
 
-    Preference location = a(getString(R.string.pref_location_key));
+    Preference location = findPreference(getString(R.string.pref_location_key));
 
-    if (permissionHelper.a()) {
+    if (permissionHelper.isRuntimeCheckNeeded()) {
       String[] permissions =
-          permissionHelper.a(FusedLocationManager.locationPermissions);
+          permissionHelper.getMissingPermissions(FusedLocationManager.locationPermissions);
 
       if (permissions.length == FusedLocationManager.locationPermissions.length) {
 
-        location.d(true);
-        location.f(R.string.location_services_are_disabled);
+        location.setEnabled(true);
+        location.setSummary(R.string.location_services_are_disabled);
         return;
       }
     }
 
     // The switch handles only codes 6 and 0. Code 8502 is handled below, and any other code leaves
     // the preference unchanged.
-    int code = locationSettingsResult.a().b();
+    int code = locationSettingsResult.getStatus().getStatusCode();
 
-    g.a.a_2.c(com.google.android.gms.common.api.d_2.a(code));
+    logging.core.Logger.info(CommonStatusCodes.getStatusCodeString(code));
 
     switch (code) {
       case 6:
-        location.d(true);
-        location.f(R.string.location_services_are_disabled);
+        location.setEnabled(true);
+        location.setSummary(R.string.location_services_are_disabled);
         break;
       case 0: {
 
-        location.d(false);
-        location.f(R.string.location_services_are_enabled);
+        location.setEnabled(false);
+        location.setSummary(R.string.location_services_are_enabled);
       }
       break;
     }
 
     if (code == 8502) {
-      // For 8502 the state comes from the result's b().f() value rather than from the status code.
-      if (locationSettingsResult.b().f()) {
-        location.d(false);
-        location.f(R.string.location_services_are_enabled);
+      // For 8502 the state comes from the result's location settings states rather than from the
+      // status code.
+      if (locationSettingsResult.getLocationSettingsStates().isLocationUsable()) {
+        location.setEnabled(false);
+        location.setSummary(R.string.location_services_are_enabled);
       } else {
-        location.d(true);
-        location.f(R.string.location_services_are_disabled);
+        location.setEnabled(true);
+        location.setSummary(R.string.location_services_are_disabled);
       }
     }
   }

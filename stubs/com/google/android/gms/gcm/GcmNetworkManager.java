@@ -1,0 +1,64 @@
+// Stand-in for Google Play services' GcmNetworkManager (not served by any registry here). It keeps
+// the scheduled tasks per service and tag and hands each newly scheduled task to the platform as a
+// Context.startService of the task's GcmTaskService, with the action
+// GcmTaskService.SERVICE_ACTION_EXECUTE_TASK and the task's tag and extras; the service then runs
+// onRunTask. A task whose tag is already scheduled is dropped unless it is set to update the current
+// one. cancelAllTasks forgets a service's tasks. Periods are not timed: a task runs once, when
+// scheduled.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GcmNetworkManager {
+    public static final int RESULT_SUCCESS = 0;
+    public static final int RESULT_RESCHEDULE = 1;
+    public static final int RESULT_FAILURE = 2;
+
+    private static GcmNetworkManager instance;
+
+    private final Context context;
+    private final Map<String, Map<String, Task>> tasksByService = new HashMap<>();
+
+    private GcmNetworkManager(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized GcmNetworkManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new GcmNetworkManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized void schedule(Task task) {
+        Map<String, Task> tasks = tasksByService.get(task.getServiceName());
+        if (tasks == null) {
+            tasks = new HashMap<>();
+            tasksByService.put(task.getServiceName(), tasks);
+        }
+        if (tasks.containsKey(task.getTag()) && !task.isUpdateCurrent()) {
+            return;
+        }
+        tasks.put(task.getTag(), task);
+
+        Intent intent = new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
+                .setClassName(context, task.getServiceName())
+                .putExtra(GcmTaskService.EXTRA_TAG, task.getTag())
+                .putExtra(GcmTaskService.EXTRA_EXTRAS, task.getExtras());
+        try {
+            context.startService(intent);
+        } catch (IllegalStateException e) {
+            // The platform refuses to start services of an app in the background.
+            Log.w("GcmNetworkManager", "Task " + task.getTag() + " not started: " + e.getMessage());
+        }
+    }
+
+    public synchronized void cancelAllTasks(Class<? extends GcmTaskService> gcmTaskService) {
+        tasksByService.remove(gcmTaskService.getName());
+    }
+}
