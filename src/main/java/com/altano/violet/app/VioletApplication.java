@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 import app.belvaro.SpfLevel;
 import app.belvaro.UserProfile;
 import app.wrapper.DoseParams;
@@ -38,9 +41,25 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
     public void onCreate() {
         super.onCreate();
         mainHandler = new Handler(Looper.getMainLooper());
-        // Events are delivered on the posting thread; services post weather and location from
-        // worker threads and read AppState right after.
-        bus = new Bus(ThreadEnforcer.ANY);
+        // Subscribers update views, so events are delivered on the main thread. Services post
+        // weather and location from worker threads and read AppState right after, so such a post
+        // waits until the main thread has delivered it.
+        bus = new Bus(ThreadEnforcer.ANY) {
+            @Override
+            public void post(final Object event) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    super.post(event);
+                    return;
+                }
+                FutureTask<Void> delivery = new FutureTask<>(() -> super.post(event), null);
+                mainHandler.post(delivery);
+                try {
+                    delivery.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    throw new IllegalStateException("Event not delivered: " + event, e);
+                }
+            }
+        };
         AwsSession.init(this);
         appState = new AppState(this);
         bus.register(appState);
