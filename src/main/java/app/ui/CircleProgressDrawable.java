@@ -48,8 +48,8 @@ public class CircleProgressDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        float cX = (canvas.getWidth() / 2f);
-        float cY = (canvas.getHeight() / 2f);
+        float cX = oval.centerX();
+        float cY = oval.centerY();
 
         canvas.save();
         // Rotate so the arc starts at 12 o'clock instead of the 3 o'clock zero used by drawArc.

@@ -108,7 +108,7 @@ public class LocalLambdaFunctions {
 
     /**
      * {login: true, identityId, token} with a fresh token, or {login: false, error} for an unknown
-     * user ("UserNotFound") or a wrong password.
+     * user ("UserNotFound") or a wrong password ("OldPasswordIncorrect", the app's code for it).
      */
     private JsonObject login(JsonObject request) {
         String email = email(request);
@@ -130,7 +130,7 @@ public class LocalLambdaFunctions {
         byte[] actual = hash(unhex(user.get("salt").getAsString()), password);
         if (!MessageDigest.isEqual(expected, actual)) {
             result.addProperty("login", false);
-            result.addProperty("error", "Incorrect password.");
+            result.addProperty("error", "OldPasswordIncorrect");
             return result;
         }
         String token = hex(randomBytes(32));

@@ -28,8 +28,9 @@ public class GcmNetworkManager {
         this.context = context;
     }
 
+    /** One per application: a new Application (as each Robolectric test has) gets a new manager. */
     public static synchronized GcmNetworkManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GcmNetworkManager(context.getApplicationContext());
         }
         return instance;

@@ -1,7 +1,7 @@
 // Stand-in for the Samsung Health data SDK (com.samsung.android.sdk.healthdata), not served by any
 // registry here; it talks to the health host app, which is not on this device or in tests.
 // The stand-in host remembers granted permissions for the process; a request is answered as if the
-// user granted everything asked for.
+// user granted everything asked for, or refused it all after setRequestsRefused(true).
 package com.samsung.android.sdk.healthdata;
 
 import android.app.Activity;
@@ -82,6 +82,8 @@ public class HealthPermissionManager {
 
     private static final Set<PermissionKey> GRANTED = Collections.synchronizedSet(new HashSet<PermissionKey>());
 
+    private static volatile boolean requestsRefused;
+
     private final HealthDataStore store;
 
     public HealthPermissionManager(HealthDataStore store) {
@@ -96,6 +98,13 @@ public class HealthPermissionManager {
      */
     public static void revokeAllPermissions() {
         GRANTED.clear();
+    }
+
+    /**
+     * Makes the user refuse (true) or grant (false) every later request.
+     */
+    public static void setRequestsRefused(boolean refused) {
+        requestsRefused = refused;
     }
 
     static boolean isGranted(PermissionKey key) {
@@ -118,8 +127,10 @@ public class HealthPermissionManager {
         }
         final Map<PermissionKey, Boolean> granted = new HashMap<>();
         for (PermissionKey key : keys) {
-            GRANTED.add(key);
-            granted.put(key, Boolean.TRUE);
+            if (!requestsRefused) {
+                GRANTED.add(key);
+            }
+            granted.put(key, !requestsRefused);
         }
         final PermissionResult result = new PermissionResult(granted);
         return new HealthResultHolder<PermissionResult>() {

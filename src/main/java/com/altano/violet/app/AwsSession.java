@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The signed-in session: which identity provider the user signed in with, its account and token,
@@ -47,6 +48,7 @@ public final class AwsSession {
     private static final String KEY_ACCOUNT = "account";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_PICTURE_URL = "picture_url";
+    private static final String KEY_IDENTITY_PREFIX = "identity:";
 
     private static SharedPreferences preferences;
     private static CognitoCredentialsProvider credentialsProviderBase;
@@ -72,8 +74,24 @@ public final class AwsSession {
 
         // The developer provider answers for "login.ultra.myapp" logins through the Lambda
         // login; other logins go to Cognito as they are.
-        DeveloperIdentityProvider developerProvider = new DeveloperIdentityProvider(null, IDENTITY_POOL_ID, REGION);
-        credentialsProvider = new CognitoCachingCredentialsProvider(appContext, developerProvider, REGION);
+        final DeveloperIdentityProvider developerProvider = new DeveloperIdentityProvider(null, IDENTITY_POOL_ID, REGION);
+        credentialsProvider = new CognitoCachingCredentialsProvider(appContext, developerProvider, REGION) {
+            /**
+             * The Cognito identity and credentials services cannot be reached from this build, so
+             * a refresh (run on the first getIdentityId after the logins change) only renews the
+             * identity: through the Lambda login for "login.ultra.myapp", else from
+             * localIdentityId. No AWS credentials are fetched; the local replacements of
+             * DynamoDB and Cognito Sync need none.
+             */
+            @Override
+            public void refresh() {
+                if (getLogins().containsKey(developerProvider.getProviderName())) {
+                    developerProvider.refresh();
+                } else {
+                    setIdentityId(localIdentityId());
+                }
+            }
+        };
         developerProvider.init(appContext);
 
         syncManager = new CognitoSyncManager(appContext, REGION, credentialsProvider);
@@ -237,6 +255,21 @@ public final class AwsSession {
 
     public static MobileAnalyticsManager getAnalyticsManager() {
         return analyticsManager;
+    }
+
+    /**
+     * Stands in for Cognito's GetId: the identity of the saved provider and account, made the
+     * first time that account signs in on this device and kept (signOut leaves it) for its later
+     * logins.
+     */
+    private static synchronized String localIdentityId() {
+        String key = KEY_IDENTITY_PREFIX + getProvider() + ":" + getAccountName();
+        String identityId = preferences.getString(key, null);
+        if (identityId == null) {
+            identityId = REGION.getName() + ":" + UUID.randomUUID();
+            preferences.edit().putString(key, identityId).apply();
+        }
+        return identityId;
     }
 
     private static Map<String, String> loginsOf(String provider, String token) {

@@ -38,6 +38,7 @@ public class NotificationHelper {
     private final String uvPrefKey;
     private final String spfPrefKey;
     private final String vitaminDPrefKey;
+    private final String suggestionsPrefKey;
     private final Context context;
     private final NotificationManager notificationManager;
     private final SharedPreferences preferences;
@@ -54,7 +55,7 @@ public class NotificationHelper {
         this.uvPrefKey = this.context.getString(R.string.pref_notification_uv_key);
         this.spfPrefKey = this.context.getString(R.string.pref_notification_spf_key);
         this.vitaminDPrefKey = this.context.getString(R.string.pref_notification_vitamind_key);
-        this.context.getString(R.string.pref_notification_suggestions_key);
+        this.suggestionsPrefKey = this.context.getString(R.string.pref_notification_suggestions_key);
     }
 
     /**
@@ -113,10 +114,10 @@ public class NotificationHelper {
     }
 
     /**
-     * Always false.
+     * True when the daily advice is turned off in the settings.
      */
     public boolean isSuppressed() {
-        return false;
+        return !preferences.getBoolean(suggestionsPrefKey, true);
     }
 
     public boolean isUvEnabled() {
@@ -248,6 +249,7 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);

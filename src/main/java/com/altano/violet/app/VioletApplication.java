@@ -7,7 +7,9 @@ import android.os.SystemClock;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
+import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -16,6 +18,9 @@ import app.belvaro.UserProfile;
 import app.wrapper.DoseParams;
 import app.wrapper.ProfileHolder;
 import app.wrapper.UserProfileHolder;
+import net.misarex.OkHttpNetworkFetcher;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import pelmetro.PelmeTroTracker;
 
 /**
@@ -64,6 +69,13 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
         appState = new AppState(this);
         bus.register(appState);
         appState.getDosage().addListener(this);
+        // Images (the profile avatar) load through OkHttp with a disk cache. A second Application
+        // in the same process (tests) finds the instance already set.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpNetworkFetcher(new OkHttpClient.Builder()
+                    .cache(new Cache(new File(getCacheDir(), "picasso-cache"), 10L * 1024 * 1024)).build())).build());
+        } catch (IllegalStateException e) {
+        }
     }
 
     public Bus getBus() {
@@ -149,8 +161,9 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
             return;
         }
         if (tracker.hasThresholdTimes()) {
-            // Time until the dose reaches the skin type's MED.
-            long burnMillis = tracker.getFirstThresholdMillis();
+            // Time until the dose reaches the skin type's MED; none once it is reached (a new
+            // projection then puts the passed threshold one step ahead).
+            long burnMillis = tracker.getMedFraction() < 1.0 ? tracker.getFirstThresholdMillis() : -1;
             if (burnMillis > REMINDER_LEAD_MILLIS) {
                 remindAt(burnMillis - REMINDER_LEAD_MILLIS, new Runnable() {
                     @Override
@@ -170,7 +183,7 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
                 });
             }
             // Time until the vitamin D target; the reminder tells the minutes in the sun it took.
-            long vitaminDMillis = tracker.getSecondThresholdMillis();
+            long vitaminDMillis = tracker.getIuFraction() < 1.0 ? tracker.getSecondThresholdMillis() : -1;
             if (vitaminDMillis >= 0) {
                 final int minutes = toMinutes(tracker.getElapsedMillis() + vitaminDMillis);
                 remindAt(vitaminDMillis, new Runnable() {

@@ -14,7 +14,9 @@ public class BootUpReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // This only logs the action; no alarms are scheduled from here.
+        // Alarms do not survive a reboot, so both daily alarms are armed again.
+        DaytimeActionReceiver.scheduleMidnightAlarm(context);
+        DaytimeActionReceiver.scheduleSixAmAlarm(context);
         Logger.info("BootUpReceiver called: " + intent.getAction());
     }
 }

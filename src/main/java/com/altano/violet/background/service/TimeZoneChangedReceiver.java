@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 
 import com.altano.violet.app.VioletApplication;
 
+import org.joda.time.DateTimeZone;
+
 import java.util.TimeZone;
 
 /**
@@ -30,6 +32,9 @@ public class TimeZoneChangedReceiver extends BroadcastReceiver {
                     (VioletApplication) context.getApplicationContext();
 
             // Reschedules the alarms and recalculates.
+            // Joda-Time keeps the zone it first saw: it is told the new one, else the alarms would
+            // follow the old zone's clock.
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
             DaytimeActionReceiver.scheduleMidnightAlarm(application);
             DaytimeActionReceiver.scheduleSixAmAlarm(application);
             application.onCalculated(application.getAppState().getDosage());

@@ -673,6 +673,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
                 .id.text1, unitItems);
         unitAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         mUnitSpinner.setAdapter(unitAdapter);
+        // loadProfile sets these again; after a recreation it is not called.
+        mGenderSpinner.setOnItemSelectedListener(genderSelectedListener);
+        mUnitSpinner.setOnItemSelectedListener(unitSelectedListener);
 
         setupSkinImages();
     }
@@ -806,6 +809,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         skinType = (SkinType) savedInstanceState.getSerializable("mSkinType");
         modified = savedInstanceState.getBoolean("mModifications");
         gender = (Gender) savedInstanceState.getSerializable("mGender");
+        vitaminDTarget = (Integer) savedInstanceState.getSerializable("mVitD");
+        ((VitDTargetFragment) getSupportFragmentManager().findFragmentById(R.id.vitamind_target))
+                .setVitD(vitaminDTarget != null ? vitaminDTarget : userProfile.getVitdTarget());
 
         updateUnitLabels();
         setSkinType(skinType);
@@ -819,6 +825,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         outState.putSerializable("mSkinType", skinType);
         outState.putSerializable("mModifications", modified);
         outState.putSerializable("mGender", gender);
+        outState.putSerializable("mVitD", vitaminDTarget);
     }
 
     /**

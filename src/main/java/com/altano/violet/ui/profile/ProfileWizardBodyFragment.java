@@ -118,7 +118,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
 
     @Subscribe
     public void onProfileChanged(UserProfileHolder holder) {
-        changeUnitSystem(holder.value.getUnit());
+        bindProfile(holder.value);
     }
 
     /**

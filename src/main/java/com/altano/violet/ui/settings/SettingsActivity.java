@@ -3,6 +3,7 @@ package com.altano.violet.ui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.ActionBar;
@@ -33,6 +34,15 @@ public class SettingsActivity extends CalligraphyActivity {
         settingsFragment.onActivityResult(requestCode, resultCode, data);
       }
     }
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    // The up arrow acts like back.
+    if (item.getItemId() == android.R.id.home) {
+      onBackPressed();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
