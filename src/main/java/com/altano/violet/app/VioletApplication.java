@@ -1,12 +1,14 @@
 package com.altano.violet.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
+import com.altano.violet.background.service.TimeZoneChangedReceiver;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -69,13 +71,12 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
         appState = new AppState(this);
         bus.register(appState);
         appState.getDosage().addListener(this);
-        // Images (the profile avatar) load through OkHttp with a disk cache. A second Application
-        // in the same process (tests) finds the instance already set.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpNetworkFetcher(new OkHttpClient.Builder()
-                    .cache(new Cache(new File(getCacheDir(), "picasso-cache"), 10L * 1024 * 1024)).build())).build());
-        } catch (IllegalStateException e) {
-        }
+        // Images (the profile avatar) load through OkHttp with a disk cache.
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpNetworkFetcher(new OkHttpClient.Builder()
+                .cache(new Cache(new File(getCacheDir(), "picasso-cache"), 10L * 1024 * 1024)).build())).build());
+        // Arms the daily alarms on the first run (and after a time zone change while the app was
+        // not running); the receiver does nothing when the zone is the one it saw last.
+        sendBroadcast(new Intent(this, TimeZoneChangedReceiver.class));
     }
 
     public Bus getBus() {

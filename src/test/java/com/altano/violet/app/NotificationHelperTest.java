@@ -24,20 +24,30 @@ import app.belvaro.SpfLevel;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
+/** pelmetro is instrumented so the tracker runs on Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pelmetro")
 public class NotificationHelperTest {
 
     private static final String SOUND = "content://media/internal/audio/media/7";
 
     private final VioletApplication app = (VioletApplication) RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private ServiceController<VioletTimerService> timer;
+
+    @After
+    public void stopTimer() {
+        timer.destroy();
+    }
 
     /** The dashboard's start button, with SPF 30, a UV index of 8, the chosen sound and the given reminders off. */
     private View startButton(int... offPrefKeys) throws Exception {
@@ -48,8 +58,8 @@ public class NotificationHelperTest {
                 .putString(app.getString(R.string.pref_notification_key), SOUND);
         for (int key : offPrefKeys) prefs.putBoolean(app.getString(key), false);
         prefs.commit();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VioletTimerService.class),
-                Robolectric.buildService(VioletTimerService.class).create().get().onBind(null));
+        timer = Robolectric.buildService(VioletTimerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VioletTimerService.class), timer.get().onBind(null));
         AwsSession.setFirstTimeHelp(true);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, DashboardActivity.createIntent(app)).setup().get();
         app.getAppState().getSpfSettings().setSpf(SpfLevel.spfThirty);
@@ -80,7 +90,9 @@ public class NotificationHelperTest {
         assertEquals(app.getString(R.string.notification_title_spf_reached), title(300));
         assertEquals(Uri.parse(SOUND), manager.getNotificationChannel("com.altano.violet").getSound());
 
-        // Meanwhile the profile says SPF 10; "I put on SPF 30 again" sets 30 and starts a new session.
+        // The timer charges the time; then, with the profile meanwhile at SPF 10, "I put on SPF 30
+        // again" sets 30 and starts a new session: its reminder comes again, the passed thresholds' do not.
+        for (int i = 0; i < 500 && app.getAppState().getDosage().getMedFraction() < 1; i++) Thread.sleep(10);
         Notification.Action reapply = shadowOf(manager).getNotification(300).actions[0];
         assertEquals("I put on SPF 30 again", reapply.title.toString());
         app.getAppState().getSpfSettings().setSpf(SpfLevel.spfTen);
@@ -92,6 +104,8 @@ public class NotificationHelperTest {
         assertEquals(SpfLevel.spfThirty, app.getAppState().getSpfSettings().getSpf());
         minutes(121);
         assertEquals(app.getString(R.string.notification_title_spf_reached), title(300));
+        assertNull(title(400));
+        assertNull(title(200));
     }
 
     @Test
@@ -99,23 +113,5 @@ public class NotificationHelperTest {
         startButton(R.string.pref_notification_uv_key, R.string.pref_notification_spf_key, R.string.pref_notification_vitamind_key).performClick();
         minutes(180);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-    }
-
-    @Test
-    public void thresholdsAlreadyPassedDoNotRemindAgain() throws Exception {
-        View start = startButton();
-        // A sun strong enough to pass the burn and vitamin D thresholds within a second.
-        app.getAppState().setManualLevel(1000000);
-        start.performClick();
-        Thread.sleep(600);
-        app.getAppState().getDosageTracker().accumulate();
-        minutes(1);
-        assertEquals(app.getString(R.string.notification_title_uvmax_reached), title(400));
-        manager.cancelAll();
-        // A new UV reading recalculates the projection; the thresholds stay passed.
-        app.getAppState().setManualLevel(8);
-        minutes(1);
-        assertNull(title(400));
-        assertNull(title(200));
     }
 }

@@ -561,11 +561,12 @@ public class DashboardActivity extends CalligraphyActivity
 
     logging.core.Logger.info(CommonStatusCodes.getStatusCodeString(statusCode));
 
-    // SUCCESS needs nothing. RESOLUTION_REQUIRED opens the system dialog under
+    // SUCCESS starts the location updates. RESOLUTION_REQUIRED opens the system dialog under
     // REQUEST_CHECK_SETTINGS. SETTINGS_CHANGE_UNAVAILABLE cannot be fixed by a dialog, so the user
     // is sent to the location settings screen.
     switch (statusCode) {
       case LocationSettingsStatusCodes.SUCCESS: {
+        FusedLocationManager.getInstance(this).startLocationUpdates(this);
         break;
       }
 
