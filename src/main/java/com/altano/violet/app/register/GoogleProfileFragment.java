@@ -8,9 +8,12 @@ import com.altano.violet.R;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.app.VioletApplication;
 
+import app.belvaro.Gender;
 import app.belvaro.IdentityProvider;
 import app.belvaro.UserProfile;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
@@ -76,10 +79,23 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
         profile.setEmail(account.getEmail());
 
         if (person != null) {
-            profile.setName(person.displayName);
-            profile.setEmail(person.email);
+            profile.setFirstName(person.displayName);
+            profile.setLastName(person.email);
             profile.setIdentityProvider(IdentityProvider.Google);
             profile.setCountry(Locale.getDefault().getCountry());
+            profile.setGender(
+                    person.personId == 0
+                            ? Gender.MALE
+                            : Gender.FEMALE
+            );
+
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+
+            try {
+                profile.setBirthDate(format.parse(person.photoUrl));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         } else {
             // Only reached when person is null. The full name is stored without being split into
             // first and last name.
