@@ -27,9 +27,6 @@ import com.altano.ultravioletsdk.units.UnitSystem;
 import com.altano.violet.R;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.app.VioletApplication;
-import com.altano.violet.aws.auth.AuthManager;
-import com.altano.violet.aws.auth.AwsUser;
-import com.altano.violet.aws.auth.LoginRequest;
 import com.altano.violet.ui.LauncherActivity;
 import com.altano.violet.ui.dashboard.DashboardActivity;
 import com.altano.violet.ui.register.RegisterActivity;
@@ -67,10 +64,7 @@ public class ProfileActivityTest {
     @Before
     public void signIn() {
         app = (VioletApplication) RuntimeEnvironment.getApplication();
-        AuthManager auth = AuthManager.getInstance(app);
-        auth.getLambdaAuth().LambdAuthCreateUser(new AwsUser("ann@example.com", "secret12"));
-        String token = auth.login(new LoginRequest("ann@example.com", "secret12")).getToken();
-        AwsSession.saveLogin(AwsSession.PROVIDER_ULTRA, "ann@example.com", token);
+        ProfileWizardActivityTest.signInByEmail(app);
         AwsSession.setFirstTimeRegistered(true);
         AwsSession.setFirstTimeTutorial(true);
         AwsSession.setFirstTimeProfile(true);

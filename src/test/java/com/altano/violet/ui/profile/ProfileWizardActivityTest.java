@@ -60,13 +60,18 @@ public class ProfileWizardActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** As after an e-mail sign-in and the tutorial: the launcher opens the wizard. */
-    static ProfileWizardActivity openWizard() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /** An e-mail account signed in through the app's own login, as after the sign-in screen. */
+    static void signInByEmail(Context app) {
         AuthManager auth = AuthManager.getInstance(app);
         auth.getLambdaAuth().LambdAuthCreateUser(new AwsUser("ann@example.com", "secret12"));
         String token = auth.login(new LoginRequest("ann@example.com", "secret12")).getToken();
         AwsSession.saveLogin(AwsSession.PROVIDER_ULTRA, "ann@example.com", token);
+    }
+
+    /** As after an e-mail sign-in and the tutorial: the launcher opens the wizard. */
+    static ProfileWizardActivity openWizard() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signInByEmail(app);
         AwsSession.setFirstTimeRegistered(true);
         AwsSession.setFirstTimeTutorial(true);
         return (ProfileWizardActivity) start(started(start(LauncherActivity.createIntent(app))));
