@@ -10,18 +10,9 @@ public class AnalyticsEvent {
 
     private final String eventType;
     private final Map<String, String> attributes = new LinkedHashMap<>();
-    private final long timestamp = System.currentTimeMillis();
 
     AnalyticsEvent(String eventType) {
         this.eventType = eventType;
-    }
-
-    public String getEventType() {
-        return eventType;
-    }
-
-    public long getEventTimestamp() {
-        return timestamp;
     }
 
     /**
@@ -36,13 +27,5 @@ public class AnalyticsEvent {
         if (name != null && value != null) {
             attributes.put(name, value);
         }
-    }
-
-    public String getAttribute(String name) {
-        return attributes.get(name);
-    }
-
-    public Map<String, String> getAllAttributes() {
-        return new LinkedHashMap<>(attributes);
     }
 }

@@ -32,15 +32,4 @@ public class EventClient {
         submitted.addAll(recorded);
         recorded.clear();
     }
-
-    /**
-     * Events recorded and not yet submitted.
-     */
-    public synchronized List<AnalyticsEvent> getRecordedEvents() {
-        return new ArrayList<>(recorded);
-    }
-
-    public synchronized List<AnalyticsEvent> getSubmittedEvents() {
-        return new ArrayList<>(submitted);
-    }
 }

@@ -12,13 +12,11 @@ public class MobileAnalyticsManager {
 
     private static final Map<String, MobileAnalyticsManager> INSTANCES = new HashMap<>();
 
-    private final String appId;
     private final String identityPoolId;
     private final EventClient eventClient = new EventClient();
     private final SessionClient sessionClient = new SessionClient();
 
     private MobileAnalyticsManager(String appId, String identityPoolId) {
-        this.appId = appId;
         this.identityPoolId = identityPoolId;
     }
 
@@ -42,10 +40,6 @@ public class MobileAnalyticsManager {
      */
     public static synchronized MobileAnalyticsManager getInstance(String appId) {
         return INSTANCES.get(appId);
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public String getIdentityPoolId() {

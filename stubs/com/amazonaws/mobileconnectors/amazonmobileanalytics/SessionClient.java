@@ -6,34 +6,15 @@ package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 public class SessionClient {
 
     private boolean paused;
-    private long resumedAt = System.currentTimeMillis();
-    private long activeTime;
 
     SessionClient() {
     }
 
     public synchronized void pauseSession() {
-        if (!paused) {
-            activeTime += System.currentTimeMillis() - resumedAt;
-            paused = true;
-        }
+        paused = true;
     }
 
     public synchronized void resumeSession() {
-        if (paused) {
-            resumedAt = System.currentTimeMillis();
-            paused = false;
-        }
-    }
-
-    public synchronized boolean isPaused() {
-        return paused;
-    }
-
-    /**
-     * Milliseconds the session was active up to its last pause.
-     */
-    public synchronized long getActiveTime() {
-        return activeTime;
+        paused = false;
     }
 }

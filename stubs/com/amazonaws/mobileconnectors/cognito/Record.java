@@ -30,12 +30,4 @@ public final class Record {
     public Date getLastModifiedDate() {
         return lastModifiedDate;
     }
-
-    public boolean isModified() {
-        return modified;
-    }
-
-    public boolean isDeleted() {
-        return value == null;
-    }
 }

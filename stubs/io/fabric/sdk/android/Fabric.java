@@ -39,10 +39,6 @@ public class Fabric {
         return singleton;
     }
 
-    public static synchronized boolean isInitialized() {
-        return singleton != null && singleton.context != null;
-    }
-
     /**
      * The started kit of this class, or null.
      */

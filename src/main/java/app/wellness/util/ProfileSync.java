@@ -43,6 +43,7 @@ public class ProfileSync {
 		AwsSession.signOut();
 		AwsSession.setLoggedIn(false);
 		AwsSession.setProfileComplete(false);
+		app.getProfileStore().clearProfile();
 	}
 
 	public static boolean syncProfile(Context context) {

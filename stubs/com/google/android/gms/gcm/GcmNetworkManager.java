@@ -3,12 +3,17 @@
 // Context.startService of the task's GcmTaskService, with the action
 // GcmTaskService.SERVICE_ACTION_EXECUTE_TASK and the task's tag and extras; the service then runs
 // onRunTask. A task whose tag is already scheduled is dropped unless it is set to update the current
-// one. cancelAllTasks forgets a service's tasks. Periods are not timed: a task runs once, when
-// scheduled.
+// one. A periodic task runs when scheduled and then every period, through a repeating platform
+// alarm on the same service intent. cancelAllTasks forgets a service's tasks and cancels their
+// alarms.
 package com.google.android.gms.gcm;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -47,10 +52,12 @@ public class GcmNetworkManager {
         }
         tasks.put(task.getTag(), task);
 
-        Intent intent = new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
-                .setClassName(context, task.getServiceName())
-                .putExtra(GcmTaskService.EXTRA_TAG, task.getTag())
-                .putExtra(GcmTaskService.EXTRA_EXTRAS, task.getExtras());
+        Intent intent = intentOf(task);
+        if (task instanceof PeriodicTask) {
+            long periodMillis = ((PeriodicTask) task).getPeriod() * 1000L;
+            alarms().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + periodMillis, periodMillis,
+                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
@@ -60,6 +67,25 @@ public class GcmNetworkManager {
     }
 
     public synchronized void cancelAllTasks(Class<? extends GcmTaskService> gcmTaskService) {
-        tasksByService.remove(gcmTaskService.getName());
+        Map<String, Task> tasks = tasksByService.remove(gcmTaskService.getName());
+        if (tasks == null) {
+            return;
+        }
+        for (Task task : tasks.values()) {
+            alarms().cancel(PendingIntent.getService(context, 0, intentOf(task), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+    }
+
+    /** The tag is in the data as well, so each task's alarm is a PendingIntent of its own. */
+    private Intent intentOf(Task task) {
+        return new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
+                .setClassName(context, task.getServiceName())
+                .setData(Uri.fromParts("gcm", task.getTag(), null))
+                .putExtra(GcmTaskService.EXTRA_TAG, task.getTag())
+                .putExtra(GcmTaskService.EXTRA_EXTRAS, task.getExtras());
+    }
+
+    private AlarmManager alarms() {
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' GcmTaskService (not served by any registry here): a Service
 // that GcmNetworkManager starts with SERVICE_ACTION_EXECUTE_TASK and a task's tag and extras;
 // onStartCommand runs onRunTask for it on a worker thread (one task at a time) and stops the
-// service when the last started task is done. SERVICE_ACTION_INITIALIZE runs onInitializeTasks.
-// The result code of onRunTask is logged; the stand-in does not retry.
+// service when the last started task is done. onInitializeTasks is there for subclasses; the
+// stand-in never calls it. The result code of onRunTask is logged; the stand-in does not retry.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -16,7 +16,6 @@ import java.util.concurrent.Executors;
 
 public abstract class GcmTaskService extends Service {
     public static final String SERVICE_ACTION_EXECUTE_TASK = "com.google.android.gms.gcm.ACTION_TASK_READY";
-    public static final String SERVICE_ACTION_INITIALIZE = "com.google.android.gms.gcm.SERVICE_ACTION_INITIALIZE";
     static final String EXTRA_TAG = "tag";
     static final String EXTRA_EXTRAS = "extras";
 
@@ -49,9 +48,6 @@ public abstract class GcmTaskService extends Service {
                 }
             });
         } else {
-            if (SERVICE_ACTION_INITIALIZE.equals(action)) {
-                onInitializeTasks();
-            }
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -1,14 +1,21 @@
 // Stand-in for Google Play services' GCM PeriodicTask (not served by any registry here): a Task
-// meant to repeat every period (seconds). The stand-in GcmNetworkManager runs it when it is
-// scheduled and does not time the periods; the flex, network, charging and persistence settings
-// are checked or accepted but not enforced.
+// that repeats every period (seconds). The stand-in GcmNetworkManager runs it when it is scheduled
+// and then each period; the flex, network, charging and persistence settings are accepted but not
+// enforced.
 package com.google.android.gms.gcm;
 
 import android.os.Bundle;
 
 public class PeriodicTask extends Task {
+    private final long period;
+
     private PeriodicTask(Builder builder) {
         super(builder.serviceName, builder.tag, builder.extras, builder.updateCurrent);
+        period = builder.period;
+    }
+
+    public long getPeriod() {
+        return period;
     }
 
     public static class Builder {

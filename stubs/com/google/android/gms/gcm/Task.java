@@ -5,10 +5,6 @@ package com.google.android.gms.gcm;
 import android.os.Bundle;
 
 public abstract class Task {
-    public static final int NETWORK_STATE_CONNECTED = 0;
-    public static final int NETWORK_STATE_UNMETERED = 1;
-    public static final int NETWORK_STATE_ANY = 2;
-
     private final String serviceName;
     private final String tag;
     private final Bundle extras;

@@ -1,17 +1,12 @@
 // Stand-in for Google Play services' LocationRequest (not served by any registry here): the
-// interval, displacement and priority of location updates, read by the stand-in fused provider.
-// The max wait time is kept but not used: the platform hand-on delivers each fix at once.
+// interval and displacement of location updates, read by the stand-in fused provider. The max
+// wait time is not kept: the platform hand-on delivers each fix at once.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
 
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
-    private long maxWaitTime;
     private float smallestDisplacement;
 
     public LocationRequest setInterval(long millis) {
@@ -23,7 +18,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        maxWaitTime = millis;
         return this;
     }
 
@@ -35,17 +29,11 @@ public final class LocationRequest {
         return this;
     }
 
+    /**
+     * The app asks for balanced power only, which any enabled platform provider serves.
+     */
     public LocationRequest setPriority(int priority) {
-        switch (priority) {
-            case PRIORITY_HIGH_ACCURACY:
-            case PRIORITY_BALANCED_POWER_ACCURACY:
-            case PRIORITY_LOW_POWER:
-            case PRIORITY_NO_POWER:
-                this.priority = priority;
-                return this;
-            default:
-                throw new IllegalArgumentException("invalid quality: " + priority);
-        }
+        return this;
     }
 
     public long getInterval() {
@@ -54,9 +42,5 @@ public final class LocationRequest {
 
     public float getSmallestDisplacement() {
         return smallestDisplacement;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

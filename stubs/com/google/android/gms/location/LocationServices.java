@@ -45,9 +45,7 @@ public class LocationServices {
             LocationManager manager = locationManager(client);
             List<String> all = manager.getAllProviders();
             List<String> providers = new ArrayList<>();
-            if (request.getPriority() == LocationRequest.PRIORITY_NO_POWER) {
-                providers.add(LocationManager.PASSIVE_PROVIDER);
-            } else if (all.contains(FUSED_PROVIDER)) {
+            if (all.contains(FUSED_PROVIDER)) {
                 providers.add(FUSED_PROVIDER);
             } else {
                 if (all.contains(LocationManager.GPS_PROVIDER)) {
@@ -77,16 +75,7 @@ public class LocationServices {
                     || enabled(manager, FUSED_PROVIDER));
             boolean satisfied = true;
             for (LocationRequest locationRequest : request.getLocationRequests()) {
-                switch (locationRequest.getPriority()) {
-                    case LocationRequest.PRIORITY_HIGH_ACCURACY:
-                        satisfied &= gps;
-                        break;
-                    case LocationRequest.PRIORITY_NO_POWER:
-                        break;
-                    default:
-                        satisfied &= gps || network;
-                        break;
-                }
+                satisfied &= gps || network;
             }
             Status status;
             if (satisfied) {

@@ -9,9 +9,6 @@ public class HealthConnectionErrorResult {
 
     public static final int CONNECTION_FAILURE = 1;
     public static final int PLATFORM_NOT_INSTALLED = 2;
-    public static final int OLD_VERSION_PLATFORM = 4;
-    public static final int PLATFORM_DISABLED = 6;
-    public static final int USER_AGREEMENT_NEEDED = 9;
 
     private final int errorCode;
     private final boolean resolution;

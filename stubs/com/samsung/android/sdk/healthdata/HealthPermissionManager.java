@@ -40,14 +40,6 @@ public class HealthPermissionManager {
             this.permissionType = permissionType;
         }
 
-        public String getDataType() {
-            return dataType;
-        }
-
-        public PermissionType getPermissionType() {
-            return permissionType;
-        }
-
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof PermissionKey)) {

@@ -1,6 +1,7 @@
 // Stand-in for the Samsung Health data SDK (com.samsung.android.sdk.healthdata), not served by any
 // registry here; it talks to the health host app, which is not on this device or in tests.
-// The user's profile as the stand-in host holds it; tests fill it with setHostProfile.
+// The user's profile as the stand-in host holds it: a plain one of its own, which tests may replace
+// with setHostProfile.
 package com.samsung.android.sdk.healthdata;
 
 public class HealthUserProfile {
@@ -11,7 +12,9 @@ public class HealthUserProfile {
     private static final HealthPermissionManager.PermissionKey READ_PROFILE =
             new HealthPermissionManager.PermissionKey("com.samsung.health.user_profile", HealthPermissionManager.PermissionType.READ);
 
-    private static HealthUserProfile hostProfile;
+    private static final HealthUserProfile HOST_OWN = new HealthUserProfile("Alex Morgan", GENDER_MALE, "19850620", 178f, 74f);
+
+    private static HealthUserProfile hostProfile = HOST_OWN;
 
     private final String userName;
     private final int gender;
@@ -34,10 +37,10 @@ public class HealthUserProfile {
     }
 
     /**
-     * Sets the profile the host holds; null means an empty one.
+     * Sets the profile the host holds; null gives it back its own.
      */
     public static synchronized void setHostProfile(HealthUserProfile profile) {
-        hostProfile = profile;
+        hostProfile = profile != null ? profile : HOST_OWN;
     }
 
     /**
@@ -51,7 +54,7 @@ public class HealthUserProfile {
         if (!HealthPermissionManager.isGranted(READ_PROFILE)) {
             throw new SecurityException("No permission to read the user profile");
         }
-        return hostProfile != null ? hostProfile : new HealthUserProfile(null, 0, null, 0f, 0f);
+        return hostProfile;
     }
 
     public String getUserName() {

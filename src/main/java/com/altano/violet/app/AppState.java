@@ -81,6 +81,14 @@ public class AppState {
     }
 
     /**
+     * Forgets the signed-out person's profile, in memory and stored; the next one starts from the
+     * defaults.
+     */
+    public void clearProfile() {
+        profile.clearPreferences(preferences);
+    }
+
+    /**
      * Never null; empty (no current observation) until the first weather arrives.
      */
     public Weather getWeather() {
@@ -169,8 +177,12 @@ public class AppState {
     private void levelChanged() {
         double level = Math.max(0.0, getLevel());
         tracker.setUvIndex(level);
-        // Posted here as well as from the tracker, which stays silent when the level drops to 0.
-        application.postOnMain(new DoseParams(level, false));
+        // The tracker stays silent when the level drops to 0: the reminders and pages follow here.
+        if (level == 0.0) {
+            application.onCalculated(tracker);
+        } else {
+            application.postOnMain(new DoseParams(level, false));
+        }
     }
 
     private Location loadLocation() {

@@ -58,13 +58,22 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
                     super.post(event);
                     return;
                 }
-                FutureTask<Void> delivery = new FutureTask<>(() -> super.post(event), null);
+                FutureTask<Void> delivery = new FutureTask<>(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(event);
+                    }
+                }, null);
                 mainHandler.post(delivery);
                 try {
                     delivery.get();
                 } catch (InterruptedException | ExecutionException e) {
                     throw new IllegalStateException("Event not delivered: " + event, e);
                 }
+            }
+
+            private void deliver(Object event) {
+                super.post(event);
             }
         };
         AwsSession.init(this);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,9 @@ import com.altano.violet.R;
 import com.altano.violet.background.location.GetWeatherServices;
 import com.altano.violet.ui.dashboard.DashboardActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import weather.server.WeatherServer;
 
@@ -86,6 +90,15 @@ public class FusedLocationManagerTest {
         WeatherUnit night = locate(noon > 0 ? noon - 180 : noon + 180);
         assertEquals("0", uv.getText().toString());
         assertEquals((int) night.temperatureF + "°F", temperature.getText().toString());
+
+        // While the user stays there, the weather task runs again every 30 minutes, one task only.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> repeats = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) if (alarm.getIntervalMs() == 1800000L) repeats.add(alarm);
+        assertEquals(1, repeats.size());
+        shadowOf(app).clearStartedServices();
+        alarms.fireAlarm(repeats.get(0));
+        assertEquals(GetWeatherServices.TaskService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** Feeds a fix to the platform and runs the periodic weather task its receiver schedules. */

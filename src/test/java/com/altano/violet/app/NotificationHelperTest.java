@@ -109,6 +109,16 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void uvFallingToZeroDropsTheUvAndVitaminDRemindersButNotTheSpfOnes() throws Exception {
+        startButton().performClick();
+        app.getAppState().setManualLevel(0);
+        minutes(180);
+        assertNull(title(400));
+        assertNull(title(200));
+        assertEquals(app.getString(R.string.notification_title_spf_reached), title(300));
+    }
+
+    @Test
     public void eachReminderIsSilencedByItsPreference() throws Exception {
         startButton(R.string.pref_notification_uv_key, R.string.pref_notification_spf_key, R.string.pref_notification_vitamind_key).performClick();
         minutes(180);

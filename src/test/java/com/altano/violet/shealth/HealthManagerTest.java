@@ -101,6 +101,14 @@ public class HealthManagerTest {
         assertEquals("Female", ((Spinner) editor.findViewById(R.id.gender)).getSelectedItem());
         assertEquals("165", text(editor, R.id.height_cm));
         assertEquals("58", text(editor, R.id.weight));
+
+        // The host app's own profile, as in the running app.
+        HealthUserProfile.setHostProfile(null);
+        ShadowToast.reset();
+        importFromMenu(editor);
+        assertEquals("Profile imported.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alex Morgan", text(editor, R.id.profile_name));
+        assertEquals("Male", ((Spinner) editor.findViewById(R.id.gender)).getSelectedItem());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -33,8 +34,11 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void showsTheDoseResetsItAndOverridesTheUvLevel() {
-        AppState state = ((VioletApplication) RuntimeEnvironment.getApplication()).getAppState();
+    public void showsTheDoseResetsItAndOverridesTheUvLevel() throws Exception {
+        VioletApplication app = (VioletApplication) RuntimeEnvironment.getApplication();
+        // Opened from outside the app: am start -n com.altano.violet/.ui.DebugActivity
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, DebugActivity.class), 0).exported);
+        AppState state = app.getAppState();
         PelmeTroTracker tracker = state.getDosage();
         state.setManualLevel(10);
         tracker.start();

@@ -21,9 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 public class GoogleApiClient {
-    public static final int SIGN_IN_MODE_REQUIRED = 1;
-    public static final int SIGN_IN_MODE_OPTIONAL = 2;
-
     private final Context context;
     private final Map<Api<?>, Api.ApiOptions> apis;
     private final List<ConnectionCallbacks> connectionCallbacks;

@@ -158,14 +158,6 @@ public class PrivateTrackerTile {
         return trackerId;
     }
 
-    public String getTileId() {
-        return tileId;
-    }
-
-    public int getTemplateType() {
-        return templateType;
-    }
-
     public String getPackageName() {
         return packageName;
     }
@@ -202,20 +194,12 @@ public class PrivateTrackerTile {
         return date;
     }
 
-    public int getContentIntentType() {
-        return contentIntentType;
-    }
-
     public Intent getContentIntent() {
         return contentIntent;
     }
 
     public CharSequence getButtonTitle() {
         return buttonTitle;
-    }
-
-    public int getButtonIntentType() {
-        return buttonIntentType;
     }
 
     public Intent getButtonIntent() {

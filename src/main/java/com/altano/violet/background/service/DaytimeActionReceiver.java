@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import org.joda.time.DateTime;
 
+import app.alarm.AlarmCompat;
+
 public class DaytimeActionReceiver extends BroadcastReceiver {
 
     /**
@@ -25,7 +27,7 @@ public class DaytimeActionReceiver extends BroadcastReceiver {
         // replaces the pending alarm instead of adding a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, midnight.getMillis(), pendingIntent);
+        AlarmCompat.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, midnight.getMillis(), pendingIntent);
     }
 
     /**
@@ -47,7 +49,7 @@ public class DaytimeActionReceiver extends BroadcastReceiver {
         // Request code 6 and the .SIXAM action keep this alarm separate from the midnight one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 6, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, waitUntilSixAm.getMillis(), pendingIntent);
+        AlarmCompat.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, waitUntilSixAm.getMillis(), pendingIntent);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class DaytimeActionReceiver extends BroadcastReceiver {
             // The wake lock is held until DaytimeActionService calls completeWakefulIntent.
             WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
 
-            // Alarms set with AlarmManager.set are one-shot, so each firing schedules the next.
+            // These alarms are one-shot, so each firing schedules the next.
             // Other actions still reach the service but are not rescheduled.
             switch (action) {
                 case ".SIXAM":

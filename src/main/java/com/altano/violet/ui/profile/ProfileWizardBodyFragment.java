@@ -59,6 +59,8 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
 
     private UnitSystem unitSystem;
     private boolean initialized;
+    /** The body values last shown from, or stored from, the profile. */
+    private UserProfile bound;
 
     private VioletApplication app;
 
@@ -118,7 +120,11 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
 
     @Subscribe
     public void onProfileChanged(UserProfileHolder holder) {
-        bindProfile(holder.value);
+        // Only changed body values (an import) are shown; other steps post the ones already bound.
+        UserProfile profile = holder.value;
+        if (profile.getUnit() != bound.getUnit() || profile.getWeightValue() != bound.getWeightValue() || profile.getHeight() != bound.getHeight()) {
+            bindProfile(profile);
+        }
     }
 
     /**
@@ -171,6 +177,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
             profile.setUnit(unitSystem);
             profile.setWeightFromUnit(parsedW);
             profile.setWeightFromLength(parsedH);
+            bound = new UserProfile(profile);
         }
         return validationMsg == 0;
     }
@@ -239,6 +246,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
      * unit is Imperial.
      */
     public void bindProfile(UserProfile userProfile) {
+        bound = new UserProfile(userProfile);
         int cm = userProfile.getWeightValue();
         int kg = userProfile.getHeight();
         unitSystem = userProfile.getUnit();

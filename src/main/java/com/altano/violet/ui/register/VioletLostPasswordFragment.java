@@ -95,7 +95,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     }
     
     /**
-     * Runs LostPasswordTask with the default progress text. Its outcome returns through
+     * Runs LostPasswordTask with the renewing-password progress text. Its outcome returns through
      * onTaskCompleted.
      */
     @OnClick(android.R.id.button1)

@@ -72,6 +72,9 @@ public class DaytimeActionReceiverTest {
         ScheduledAlarm midnight = armed.get(0), sixAm = armed.get(1);
         assertEquals(at(LocalDate.now(), 23), midnight.getTriggerAtMs());
         assertEquals(at(LocalDate.now().plusDays(LocalTime.now().isBefore(LocalTime.of(5, 59, 59, 999_000_000)) ? 0 : 1), 5), sixAm.getTriggerAtMs());
+        // Exact: a deferred midnight reset would wipe the next morning's dose.
+        assertEquals(0, midnight.getWindowLengthMs());
+        assertEquals(0, sixAm.getWindowLengthMs());
 
         state.setManualLevel(8);
         state.startKeepAlive(app);

@@ -298,6 +298,9 @@ public class DashboardActivityTest {
         advance(120000);
         assertEquals("0:04:40", text(sun.timeLeftHolder.title));
         assertEquals(ColorUtils.setAlphaComponent(Color.RED, 0x44), sun.timeLeftHolder.background.getTag());
+
+        postWeather(0, 20, 68, "Cloudy");
+        assertEquals("Safe for more than 10 hours", text(sun.timeLeftHolder.title));
     }
 
     @Test

@@ -299,6 +299,9 @@ public class ProfileActivityTest {
         click(a, R.id.button_logout);
         assertTrue(a.isFinishing());
         assertFalse(AwsSession.isFirstTimeRegistered());
+        // The next person starts from the defaults, in memory and stored.
+        assertEquals("", app.getAppState().getUserProfile().getFullName());
+        assertEquals(176, saved().getWeightValue());
         Intent launcher = shadowOf(a).getNextStartedActivity();
         Activity next = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
         assertEquals(RegisterActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());

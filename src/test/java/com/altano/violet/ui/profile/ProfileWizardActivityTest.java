@@ -168,15 +168,17 @@ public class ProfileWizardActivityTest {
         set(R.id.age, "34");
         nextExpecting(1, null);
 
-        set(R.id.height_ft, "", R.id.height_in, "");
+        select(R.id.units, UnitSystem.Metric.ordinal());
+        set(R.id.height_in, "", R.id.weight_lb, "79");
         ShadowToast.reset();
         click(wizard.findViewById(R.id.back));
         assertEquals(0, wizard.pager.getCurrentItem());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // Step 1's check keeps what was entered on step 2.
         nextExpecting(1, null);
-        set(R.id.height_ft, "", R.id.height_in, "");
+        assertEquals("79", field(R.id.weight_lb).getText().toString());
         nextExpecting(1, "Please enter your height.");
-        set(R.id.height_ft, "5", R.id.weight_lb, "");
+        set(R.id.height_in, "181", R.id.weight_lb, "");
         nextExpecting(1, "Please enter your weight.");
     }
 
