@@ -5,21 +5,13 @@
 // calls back onSuccess, in the calling thread, with the records it settled.
 package com.amazonaws.mobileconnectors.cognito;
 
+import com.amazonaws.mobileconnectors.LocalJsonFile;
 import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -175,30 +167,18 @@ public class Dataset {
     }
 
     private JsonObject read() {
-        if (!file.exists()) {
-            return new JsonObject();
-        }
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            JsonElement element = JsonParser.parseReader(reader);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-        } catch (IOException | JsonParseException e) {
+        try {
+            return LocalJsonFile.read(file);
+        } catch (IOException e) {
             throw new DataStorageException("Cannot read dataset " + name, e);
         }
     }
 
     private void write(JsonObject data) {
-        File dir = file.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new DataStorageException("Cannot create " + dir);
-        }
-        File temp = new File(dir, file.getName() + ".tmp");
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
-            writer.write(data.toString());
+        try {
+            LocalJsonFile.write(file, data);
         } catch (IOException e) {
             throw new DataStorageException("Cannot write dataset " + name, e);
-        }
-        if (!temp.renameTo(file)) {
-            throw new DataStorageException("Cannot write dataset " + name);
         }
     }
 }

@@ -9,6 +9,7 @@ package com.amazonaws.mobileconnectors.lambdainvoker;
 import android.content.Context;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.mobileconnectors.LocalJsonFile;
 import com.amazonaws.regions.Regions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,13 +17,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -178,30 +173,18 @@ public class LocalLambdaFunctions {
     }
 
     private JsonObject readUsers() {
-        if (!store.exists()) {
-            return new JsonObject();
-        }
-        try (Reader reader = new InputStreamReader(new FileInputStream(store), StandardCharsets.UTF_8)) {
-            JsonElement element = JsonParser.parseReader(reader);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-        } catch (IOException | JsonParseException e) {
+        try {
+            return LocalJsonFile.read(store);
+        } catch (IOException e) {
             throw functionError("Cannot read the user store: " + e.getMessage());
         }
     }
 
     private void writeUsers(JsonObject users) {
-        File dir = store.getParentFile();
-        File temp = new File(dir, STORE_FILE + ".tmp");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw functionError("Cannot create " + dir);
-        }
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
-            writer.write(users.toString());
+        try {
+            LocalJsonFile.write(store, users);
         } catch (IOException e) {
             throw functionError("Cannot write the user store: " + e.getMessage());
-        }
-        if (!temp.renameTo(store)) {
-            throw functionError("Cannot write the user store");
         }
     }
 

@@ -7,26 +7,18 @@
 package com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.mobileconnectors.LocalJsonFile;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.util.DateUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -159,32 +151,18 @@ public class DynamoDBMapper {
     }
 
     private JsonObject readTable(String tableName) {
-        File file = tableFile(tableName);
-        if (!file.exists()) {
-            return new JsonObject();
-        }
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            JsonElement element = JsonParser.parseReader(reader);
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-        } catch (IOException | JsonParseException e) {
+        try {
+            return LocalJsonFile.read(tableFile(tableName));
+        } catch (IOException e) {
             throw new AmazonClientException("Cannot read table " + tableName, e);
         }
     }
 
     private void writeTable(String tableName, JsonObject table) {
-        File file = tableFile(tableName);
-        File dir = file.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new AmazonClientException("Cannot create " + dir);
-        }
-        File temp = new File(dir, file.getName() + ".tmp");
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
-            writer.write(table.toString());
+        try {
+            LocalJsonFile.write(tableFile(tableName), table);
         } catch (IOException e) {
             throw new AmazonClientException("Cannot write table " + tableName, e);
-        }
-        if (!temp.renameTo(file)) {
-            throw new AmazonClientException("Cannot write table " + tableName);
         }
     }
 

@@ -52,14 +52,12 @@ public class GcmNetworkManager {
         }
         tasks.put(task.getTag(), task);
 
-        Intent intent = intentOf(task);
         if (task instanceof PeriodicTask) {
             long periodMillis = ((PeriodicTask) task).getPeriod() * 1000L;
-            alarms().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + periodMillis, periodMillis,
-                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            alarms().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + periodMillis, periodMillis, alarmOf(task));
         }
         try {
-            context.startService(intent);
+            context.startService(intentOf(task));
         } catch (IllegalStateException e) {
             // The platform refuses to start services of an app in the background.
             Log.w("GcmNetworkManager", "Task " + task.getTag() + " not started: " + e.getMessage());
@@ -72,7 +70,7 @@ public class GcmNetworkManager {
             return;
         }
         for (Task task : tasks.values()) {
-            alarms().cancel(PendingIntent.getService(context, 0, intentOf(task), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            alarms().cancel(alarmOf(task));
         }
     }
 
@@ -83,6 +81,10 @@ public class GcmNetworkManager {
                 .setData(Uri.fromParts("gcm", task.getTag(), null))
                 .putExtra(GcmTaskService.EXTRA_TAG, task.getTag())
                 .putExtra(GcmTaskService.EXTRA_EXTRAS, task.getExtras());
+    }
+
+    private PendingIntent alarmOf(Task task) {
+        return PendingIntent.getService(context, 0, intentOf(task), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private AlarmManager alarms() {
