@@ -70,8 +70,9 @@ public class PelmeTroTracker
         long n2 = 0L;
         boolean b = false;
         boolean b2 = false;
-        // Simulate in one-second steps until both thresholds are reached
-        while (!b || !b2) {
+        // Simulate in one-second steps until both thresholds are reached. With no IU gained per
+        // second (from age 87 on) the vitamin D target is never reached: Long.MAX_VALUE.
+        while (!b || (!b2 && iuRate > 0.0)) {
             final long calculationStepMillis = 1000L;
             // n is dose per second. UVI 8 scales to 0.2, added per step before dividing by the SPF
             // factor.
@@ -88,6 +89,9 @@ public class PelmeTroTracker
                 this.thresholds.secondThresholdMillis = n2;
                 b2 = true;
             }
+        }
+        if (!b2) {
+            this.thresholds.secondThresholdMillis = Long.MAX_VALUE;
         }
         this.notifyCalculated();
     }
@@ -111,6 +115,8 @@ public class PelmeTroTracker
     }
     
     public synchronized void reset() {
+        // Stopped as well: a running tracker with no last update would charge the time since 1970.
+        this.started = false;
         this.elapsedMillis = 0L;
         this.lastUpdateMillis = -1L;
         this.startMillis = -1L;
@@ -243,6 +249,8 @@ public class PelmeTroTracker
                 throw new IllegalStateException("No profile set.");
             }
             if (this.uvIndex == 0.0) {
+                // No dose, but the time is used up, so a later, higher index does not charge it.
+                this.lastUpdateMillis = this.clock.now();
                 return;
             }
             final long now = this.clock.now();
@@ -392,10 +400,10 @@ public class PelmeTroTracker
     private static double spfFactor(final int n) {
         double n2 = 1.0;
         if (n > 20) {
-            // Lowers the result by 1.5% per year above 20: age 60 gives 0.4.
+            // Lowers the result by 1.5% per year above 20: age 60 gives 0.4, and from 87 on 0.
             n2 += -0.015 * (n - 20);
         }
-        return n2;
+        return Math.max(0.0, n2);
     }
     
     private static double transmission(final UpperBodyCover upperBodyCover, final LowerBodyCover lowerBodyCover) {
@@ -403,7 +411,7 @@ public class PelmeTroTracker
         return (100.0 - (lowerBodyCover.getCoverage() + upperBodyCover.getCoverage())) / 100.0;
     }
     
-    public void addListener(final Listener listener) {
+    public synchronized void addListener(final Listener listener) {
         this.listeners.add(listener);
         // A new listener gets current state at once. The HashSet registers an equal listener once,
         // and notification order is unspecified.

@@ -1,6 +1,7 @@
 package pelmetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.belvaro.SkinType;
@@ -15,8 +16,12 @@ public class PelmeTroTrackerTest {
     private final Clock clock = () -> now;
 
     private PelmeTroTracker tracker(SkinType skinType, SpfLevel spf) {
+        return tracker(skinType, spf, 30);
+    }
+
+    private PelmeTroTracker tracker(SkinType skinType, SpfLevel spf, int age) {
         UserProfile profile = new UserProfile();
-        profile.setAge(30);
+        profile.setAge(age);
         profile.setWeight(175);
         profile.setHeight(70);
         profile.setSkinType(skinType);
@@ -81,5 +86,41 @@ public class PelmeTroTrackerTest {
         tracker.setUvIndex(0);
 
         assertEquals(false, tracker.hasThresholdTimes());
+    }
+
+    @Test
+    public void onlyRunningTimeAtAUvIndexIsCharged() {
+        PelmeTroTracker dark = tracker(SkinType.SkinType2, SpfLevel.spfNone);
+        dark.setUvIndex(0);
+        dark.start();
+        now += 3_600_000;
+        dark.accumulate();
+        dark.setUvIndex(8);
+        PelmeTroTracker sunny = tracker(SkinType.SkinType2, SpfLevel.spfNone);
+        sunny.start();
+        now += 60_000;
+        dark.accumulate();
+        sunny.accumulate();
+        assertEquals(sunny.getDoseMjPerM2(), dark.getDoseMjPerM2(), 1e-9);
+
+        // A reset while running stops the tracker, so the time before it is not charged either.
+        sunny.reset();
+        now += 60_000;
+        sunny.accumulate();
+        assertFalse(sunny.isStarted());
+        assertEquals(0.0, sunny.getDoseMjPerM2(), 0.0);
+    }
+
+    @Test(timeout = 10_000)
+    public void atAGreatAgeTheVitaminDTargetIsOutOfReach() {
+        PelmeTroTracker tracker = tracker(SkinType.SkinType2, SpfLevel.spfNone, 90);
+        assertTrue(tracker.hasThresholdTimes());
+        assertTrue(tracker.getFirstThresholdMillis() > 0);
+        assertEquals(Long.MAX_VALUE, tracker.getSecondThresholdMillis());
+        tracker.start();
+        now += 60_000;
+        tracker.accumulate();
+        assertTrue(tracker.getDoseMjPerM2() > 0);
+        assertEquals(0.0, tracker.getDoseIu(), 0.0);
     }
 }

@@ -54,9 +54,9 @@ public class CircleProgressDrawable extends Drawable {
         canvas.save();
         // Rotate so the arc starts at 12 o'clock instead of the 3 o'clock zero used by drawArc.
         canvas.rotate(-90, oval.centerX(), oval.centerY());
-        if (clockwise)
+        if (!clockwise)
         {
-            // Mirroring the canvas reverses the direction in which the sweep runs.
+            // drawArc sweeps clockwise; mirroring the canvas makes it run counterclockwise.
             canvas.scale(1,-1,cX,cY);
         }
 
@@ -120,7 +120,8 @@ public class CircleProgressDrawable extends Drawable {
         this.color = color;
         arcPaint.setColor(color);
 
-        int alpha = alphaFromColor(color);
+        // The colour's alpha combined with the drawable alpha, as in setAlpha.
+        int alpha = (alphaFromColor(color) * this.alpha) / 255;
 
         arcPaint.setAlpha(alpha);
         invalidateSelf();

@@ -144,7 +144,8 @@ public class ShadowedDrawable extends Drawable
 
     @Override
     public Drawable mutate() {
-        return wrapped.mutate();
+        wrapped.mutate();
+        return this;
     }
 
     @Override

@@ -15,19 +15,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleProgressDrawableTest {
 
-    /** A quarter level fills one quarter of its own bounds, from 12 o'clock, in its colour at the drawable's alpha. */
+    /** A quarter level fills one quarter of its own bounds, clockwise from 12 o'clock, in its colour at the drawable's alpha. */
     @Test
     public void paintsTheLevelInsideItsBoundsInItsColour() {
         CircleProgressDrawable ring = new CircleProgressDrawable();
-        ring.setColor(0x44000000);
+        ring.setAlpha(128);
+        ring.setColor(0x88000000);
         ring.setClockwise(true);
-        ring.setAlpha(255);
         ring.setBounds(0, 0, 100, 100);
         ring.setLevel(2500);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         ring.draw(new Canvas(bitmap));
-        assertEquals(0x44, Color.alpha(bitmap.getPixel(25, 25)));
-        assertEquals(0, Color.alpha(bitmap.getPixel(75, 25)));
+        assertEquals(0x44, Color.alpha(bitmap.getPixel(75, 25)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(25, 25)));
         assertEquals(0, Color.alpha(bitmap.getPixel(25, 75)));
         assertEquals(0, Color.alpha(bitmap.getPixel(75, 75)));
     }

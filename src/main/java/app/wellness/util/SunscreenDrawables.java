@@ -48,9 +48,9 @@ public final class SunscreenDrawables {
         int color = getSkinColor(skinType, context);
 
         int contentColor = new Palette.Swatch(color, 1).getTitleTextColor();
-        // Keeps the RGB of contentColor and ANDs its alpha with 0x44. An opaque 0xFFFFFFFF gives
-        // 0x44FFFFFF. A lower alpha is masked, not replaced, so 0x80FFFFFF gives 0x00FFFFFF.
-        int rippleColor = contentColor & ((0x44 << 24) | 0x00ffffff);
+        // Keeps the RGB of contentColor with alpha 0x44. 0xFFFFFFFF and 0xB3FFFFFF both give
+        // 0x44FFFFFF.
+        int rippleColor = (contentColor & 0x00ffffff) | (0x44 << 24);
         // Shows the 1-based position, so the first constant reads "1". skinTypeFromIndex maps that
         // number back to the constant.
         String label = "" + (skinType.ordinal() + 1);

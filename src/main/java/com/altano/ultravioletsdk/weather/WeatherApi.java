@@ -22,7 +22,7 @@ public class WeatherApi {
 
     /**
      * Blocks on the network call, so it must run off the main thread. Throws IOException when the
-     * call fails.
+     * call fails or the service answers with an error status.
      */
     public static Weather fetchWeather(OkHttpClient client, WeatherQuery query, Location location) throws IOException {
         JSONObject jsonObject = query.buildParams(location);
@@ -44,6 +44,10 @@ public class WeatherApi {
                 .build();
 
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Weather service answered " + response.code());
+        }
         String raw = response.body().string();
         Gson gson = new Gson();
         WeatherResponse result = gson.fromJson(raw, WeatherResponse.class);

@@ -193,8 +193,9 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
                 });
             }
             // Time until the vitamin D target; the reminder tells the minutes in the sun it took.
+            // Long.MAX_VALUE: the target cannot be reached, so there is nothing to remind of.
             long vitaminDMillis = tracker.getIuFraction() < 1.0 ? tracker.getSecondThresholdMillis() : -1;
-            if (vitaminDMillis >= 0) {
+            if (vitaminDMillis >= 0 && vitaminDMillis != Long.MAX_VALUE) {
                 final int minutes = toMinutes(tracker.getElapsedMillis() + vitaminDMillis);
                 remindAt(vitaminDMillis, new Runnable() {
                     @Override

@@ -27,8 +27,11 @@ public class DateMarshaller implements DynamoDBMarshaller<Date> {
         try {
             return DateUtils.parseISO8601Date(s);
         } catch (IllegalArgumentException e) {
+            // SimpleDateFormat is not thread-safe, and the mapper may run on several threads.
             try {
-                return SDF.parse(s);
+                synchronized (SDF) {
+                    return SDF.parse(s);
+                }
             } catch (ParseException e1) {
                 throw new IllegalArgumentException(e1);
             }

@@ -47,9 +47,8 @@ public class DebugActivity extends CalligraphyActivity {
         uvOverride.setChecked(state.isManualMode());
         pelmeTro.setText(Double.toString(doseModel.getDoseMjPerM2()));
         vitdDose.setText(Double.toString(doseModel.getDoseIu()));
-        // The level is cut to an int for display, so 7.9 shows as 7. The text read back on exit
-        // then holds the whole number.
-        uv.setText(Integer.toString((int) state.getLevel()));
+        // The whole level is shown, so 7.9 shows as 7.9, and the text read back on exit keeps it.
+        uv.setText(Double.toString(state.getLevel()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View view) {
                 onBackPressed();

@@ -1,8 +1,11 @@
 package com.altano.ultravioletsdk.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.location.Location;
+
+import java.io.IOException;
 
 import com.altano.ultravioletsdk.weather.provider.UltraVioletWeatherProvider;
 
@@ -21,9 +24,13 @@ public class WeatherApiTest {
 
     /** The service's answer for the place, as fetchWeather reads it. */
     private static WeatherUnit answer(final String json) throws Exception {
+        return answer(200, json);
+    }
+
+    private static WeatherUnit answer(final int code, final String json) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             assertEquals("lon=13.4&lat=52.5", chain.request().url().query());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("OK")
                     .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
         }).build();
         Location place = new Location("gps");
@@ -46,5 +53,10 @@ public class WeatherApiTest {
         WeatherUnit partial = answer("{\"city\":\"Berlin\",\"temperatureC\":\"warm\",\"temperatureF\":\"70.7\",\"uv\":\"-1\"}");
         assertEquals(70.7, partial.temperatureF, 0);
         assertEquals(0.0, partial.temperatureC + partial.uvi + partial.windKph + partial.windMph, 0);
+    }
+
+    @Test
+    public void anErrorStatusFailsTheFetch() {
+        assertThrows(IOException.class, () -> answer(429, "{\"message\":\"Too Many Requests\"}"));
     }
 }

@@ -1,6 +1,7 @@
 package com.altano.violet.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -156,6 +158,17 @@ public class FusedLocationManagerTest {
         idle();
         assertTrue(Arrays.equals(new boolean[] {false, false, true}, heard));
         assertTrue(shadowOf(locationManager).getLocationUpdatePendingIntents().isEmpty());
+    }
+
+    @Test
+    public void aPermissionGrantedBeforeTheClientConnectsStartsUpdatesOnceItHas() {
+        AwsSession.setFirstTimeHelp(true);
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, DashboardActivity.createIntent(app)).create();
+        shadowOf(app).grantPermissions(LOCATION);
+        dashboard.get().onRequestPermissionsResult(0x43, LOCATION, new int[] {0, 0});
+        dashboard.start().resume();
+        idle();
+        assertFalse(shadowOf(locationManager).getLocationUpdatePendingIntents().isEmpty());
     }
 
     private static void deny(DashboardActivity dashboard, boolean rationale) {

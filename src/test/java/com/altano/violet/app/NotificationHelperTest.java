@@ -119,6 +119,15 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void aVitaminDTargetOutOfReachHasNoReminder() throws Exception {
+        app.getAppState().getSettings().setAge(90);
+        startButton().performClick();
+        minutes(180);
+        assertNull(title(200));
+        assertEquals(app.getString(R.string.notification_title_uvmax_reached), title(400));
+    }
+
+    @Test
     public void eachReminderIsSilencedByItsPreference() throws Exception {
         startButton(R.string.pref_notification_uv_key, R.string.pref_notification_spf_key, R.string.pref_notification_vitamind_key).performClick();
         minutes(180);

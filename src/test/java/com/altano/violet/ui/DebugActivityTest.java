@@ -50,7 +50,7 @@ public class DebugActivityTest {
         assertEquals(Double.toString(tracker.getDoseIu()), text(debug, R.id.vitddose));
         assertTrue(tracker.getDoseIu() > 0);
         assertTrue(((CheckBox) debug.findViewById(R.id.uv_override)).isChecked());
-        assertEquals("10", text(debug, R.id.uv));
+        assertEquals("10.0", text(debug, R.id.uv));
 
         debug.findViewById(R.id.reset).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,14 +5,18 @@ import static com.altano.violet.ui.profile.ProfileWizardActivityTest.start;
 import static com.altano.violet.ui.profile.ProfileWizardActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
 import com.altano.violet.R;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.ui.profile.ProfileWizardActivity;
+
+import app.ui.ShadowedDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,9 @@ public class TutorialActivityTest {
     @Test
     public void nextWalksThreePagesAndGetStartedFinishes() throws Exception {
         TutorialActivity tutorial = openTutorial();
+        Drawable background = tutorial.getWindow().getDecorView().getBackground();
+        assertTrue(background instanceof ShadowedDrawable);
+        assertSame(background, background.mutate());
         Button back = tutorial.findViewById(R.id.back);
         Button next = tutorial.findViewById(R.id.next);
         for (int page = 0; page < 2; page++) {

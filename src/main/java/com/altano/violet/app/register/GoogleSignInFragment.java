@@ -168,7 +168,7 @@ public class GoogleSignInFragment extends Fragment implements
 
             // On failure the user sees either a Play Services dialog or a toast. Nothing else
             // reports the failure.
-            Logger.error(TAG, "" + status);
+            Logger.error("%s: %s", TAG, status);
 
             if (status.hasResolution()) {
                 // The request code given here is the one onActivityResult answers by retrying

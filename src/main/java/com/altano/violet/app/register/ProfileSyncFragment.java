@@ -78,7 +78,18 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
                                     targetDataset.synchronize(syncCallback);
                                 }
                             }
+
+                            // A failed merge or deletion sync ends the load as failed.
+                            @Override
+                            public void onFailure(DataStorageException dse) {
+                                syncCallback.onFailure(dse);
+                            }
                         });
+                    }
+
+                    @Override
+                    public void onFailure(DataStorageException dse) {
+                        syncCallback.onFailure(dse);
                     }
                 });
             }

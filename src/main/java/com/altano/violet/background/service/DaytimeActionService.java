@@ -59,6 +59,7 @@ public final class DaytimeActionService extends IntentService {
 
                     NotificationHelper notificationHelper = NotificationHelper.getInstance(this);
                     if (notificationHelper.isSuppressed()) {
+                        WakefulBroadcastReceiver.completeWakefulIntent(intent);
                         return;
                     }
 

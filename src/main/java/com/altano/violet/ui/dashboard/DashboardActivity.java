@@ -536,7 +536,7 @@ public class DashboardActivity extends CalligraphyActivity
     switch (requestCode) {
       case LOCATION_PERMISSION_REQUEST: {
         // Connected: run a fresh settings check. Not connected: replay the last stored settings
-        // result.
+        // result, if one has arrived; else onConnected checks them.
         if (this.apiClient.isConnected()) {
           if (checkLocationPermission()) {
             FusedLocationManager
@@ -544,7 +544,7 @@ public class DashboardActivity extends CalligraphyActivity
                 .setResultCallback(this);
           }
         } else {
-          if (checkLocationPermission()) {
+          if (checkLocationPermission() && this.locationResult != null) {
             this.onResult(this.locationResult);
           }
         }

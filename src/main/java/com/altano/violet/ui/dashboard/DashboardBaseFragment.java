@@ -90,9 +90,10 @@ public abstract class DashboardBaseFragment extends Fragment {
                 return;
             }
 
-            // The view is detached from the old drawable before the wrapped copy is set.
+            // The view is detached from the old drawable before the wrapped copy is set. mutate keeps
+            // the tint off the state shared with other pages made from the same layout.
             background.setBackground(null);
-            drawable = DrawableCompat.wrap(drawable);
+            drawable = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
             DrawableCompat.setTint(drawable, color);
             background.setBackground(drawable);

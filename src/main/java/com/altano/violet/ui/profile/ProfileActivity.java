@@ -469,8 +469,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         if ("confirm_exit".equals(dialog.getTag())) {
             switch (button) {
                 case DialogInterface.BUTTON_POSITIVE:
+                    // The save closes the screen once it succeeds; invalid input keeps it open.
                     saveAndExit();
-                    // falls through: the screen is closed either way
+                    break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     finish();
                     break;

@@ -62,10 +62,11 @@ public class ProfileWizardSkinFragment extends Fragment
 
   @Override
   public boolean isValid() {
-    // The profile is written before validation. With no selection, getSkinType stores SkinType1
-    // even though the step fails.
-    app.getAppState().getUserProfile().setSkinType(getSkinType());
-    app.refreshDosageState(false);
+    // The profile is written before validation, and only with a selection.
+    if (skinType != 0) {
+      app.getAppState().getUserProfile().setSkinType(getSkinType());
+      app.refreshDosageState(false);
+    }
     int err = 0;
     if (skinType == 0)
       err = R.string.validate_skintype;
@@ -191,6 +192,19 @@ public class ProfileWizardSkinFragment extends Fragment
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null)
+      skinType = savedInstanceState.getInt("skinType");
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("skinType", skinType);
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_profile_wizard_skin, container, false);
   }
@@ -202,7 +216,10 @@ public class ProfileWizardSkinFragment extends Fragment
 
     setupSkinImages();
 
-    if (savedInstanceState == null) {
+    if (skinType != 0) {
+      // A new view for a swatch already chosen, after a step change or a rotation, shows it again.
+      view.findViewById(skinType).setBackgroundResource(R.drawable.circle_accent);
+    } else if (savedInstanceState == null) {
       SkinType st = app.getAppState().getUserProfile().getSkinType();
       // ordinal() + 1 converts to the 1-based type, which relies on SkinType1..SkinType6 being
       // declared in that order.

@@ -202,8 +202,8 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
                     mEmailText.requestFocus();
                 } else {
                     // With no response the request itself failed. A Lambda error carries JSON
-                    // details whose errorMessage is toasted. Details that do not parse only print
-                    // a stack trace and show no toast.
+                    // details whose errorMessage is toasted. Details that do not parse toast the
+                    // exception's message.
                     Exception e = task.getException();
                     Logger.logError(e, "Failed to log in.");
                     if (task.isLambdaError()) {
@@ -217,6 +217,7 @@ public class VioletCreateUserFragment extends Fragment implements ProgressTaskFr
                             Toast.makeText(getContext(), error + "", Toast.LENGTH_LONG).show();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(getContext(), e.getLocalizedMessage() + "", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         String errorMessage = e.getLocalizedMessage();

@@ -171,7 +171,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
                     Exception exception = lostPasswordTask.getException();
                     Logger.error(exception, "Failed to renew password.");
                     // Only the "errorMessage" field of the Lambda details is shown. Unparseable
-                    // details just print a stack trace.
+                    // details show the exception's message.
                     if (lostPasswordTask.isLambdaException()) {
                         LambdaFunctionException e = lostPasswordTask.getLambdaException();
                         String rawString = e.getDetails();
@@ -183,6 +183,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
                             Toast.makeText(getContext(), "" + message, Toast.LENGTH_LONG).show();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(getContext(), "" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                     else {

@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,8 @@ import app.wrapper.WeatherHolder;
 import pelmetro.PelmeTroTracker;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
+import butterknife.ButterKnife;
+
 /** The dashboard of a user whose onboarding is done; pelmetro is instrumented so the tracker runs on Robolectric's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pelmetro")
@@ -81,7 +85,7 @@ public class DashboardActivityTest {
 
     @After
     public void stopTimer() {
-        timer.destroy();
+        if (timer != null) timer.destroy();
     }
 
     private static VioletApplication app() {
@@ -301,6 +305,22 @@ public class DashboardActivityTest {
 
         postWeather(0, 20, 68, "Cloudy");
         assertEquals("Safe for more than 10 hours", text(sun.timeLeftHolder.title));
+    }
+
+    /** A page tinted as a warning leaves the next page made from its layout plain. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPagesTintStaysOnThatPage() {
+        DashboardBaseFragment.DashboardPageHolder[] pages = new DashboardBaseFragment.DashboardPageHolder[2];
+        for (int i = 0; i < 2; i++) {
+            pages[i] = new DashboardBaseFragment.DashboardPageHolder();
+            ButterKnife.bind(pages[i], LayoutInflater.from(app()).inflate(R.layout.dashboard_page_sun, null));
+            if (i == 0) pages[i].tintBackground(ColorUtils.setAlphaComponent(Color.RED, 0x44));
+        }
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pages[1].background.getBackground().setBounds(0, 0, 1, 1);
+        pages[1].background.getBackground().draw(new Canvas(bitmap));
+        assertEquals(ContextCompat.getColor(app(), R.color.dashboard_sun_background), bitmap.getPixel(0, 0));
     }
 
     @Test

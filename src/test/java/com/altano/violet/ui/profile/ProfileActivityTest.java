@@ -291,6 +291,16 @@ public class ProfileActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Ray".equals(saved().getLastName()));
         assertTrue(b.isFinishing());
+
+        // Saving input that fails its check keeps the screen and the edits.
+        ProfileActivity c = open().get();
+        type(c, R.id.age, "");
+        c.onBackPressed();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Please enter your age.", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
     }
 
     @Test

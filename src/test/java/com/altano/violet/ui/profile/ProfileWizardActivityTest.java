@@ -140,6 +140,9 @@ public class ProfileWizardActivityTest {
         }
         assertEquals("Finish", ((TextView) wizard.findViewById(R.id.next)).getText().toString());
         click(view(wizard, R.id.skin_3));
+        // Back to the first step and forward again: the chosen swatch is still shown.
+        for (int id : new int[] { R.id.back, R.id.back, R.id.next, R.id.next }) click(wizard.findViewById(id));
+        assertEquals(R.drawable.circle_accent, shadowOf(view(wizard, R.id.skin_3).getBackground()).getCreatedFromResId());
         click(wizard.findViewById(R.id.next));
         for (int i = 0; i < 500 && !wizard.isFinishing(); i++) {
             Thread.sleep(10);
