@@ -289,8 +289,8 @@ public class ProfileActivityTest {
         b.onBackPressed();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "Ray".equals(saved().getLastName()));
-        assertTrue(b.isFinishing());
+        waitUntil(b::isFinishing);
+        assertEquals("Ray", saved().getLastName());
 
         // Saving input that fails its check keeps the screen and the edits.
         ProfileActivity c = open().get();
