@@ -100,11 +100,11 @@ public class AuthManager {
      * Replays a login with the saved credentials. If nothing is saved, the request carries the
      * default values.
      */
-    public LoginResult2 getToken() {
+    public LambdaLoginResult getToken() {
         String username = prefs.getString("username", "");
         String password = prefs.getString("password", "");
         LoginRequest request = new LoginRequest(username, password);
-        LoginResult2 result = lambdaAuth.LambdAuthLogin(request);
+        LambdaLoginResult result = lambdaAuth.LambdAuthLogin(request);
         return result;
     }
 
@@ -112,8 +112,8 @@ public class AuthManager {
      * Credentials are stored only when the login succeeds and are blanked when it fails, so
      * getToken replays only the last accepted login.
      */
-    public LoginResult2 login(LoginRequest request) {
-        LoginResult2 result = lambdaAuth.LambdAuthLogin(request);
+    public LambdaLoginResult login(LoginRequest request) {
+        LambdaLoginResult result = lambdaAuth.LambdAuthLogin(request);
         if (result.getLogin()) {
             prefs.edit()
                     .putString("username", request.email)

@@ -42,7 +42,7 @@ public class DeveloperIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
         setToken(null);
         // When this provider is among the logins, fetch a fresh token through the Lambda login
         if (getProviderName() != null && !loginsMap.isEmpty() && loginsMap.containsKey(getProviderName())) {
-            LoginResult2 lr = authManager.getToken();
+            LambdaLoginResult lr = authManager.getToken();
             String token = lr.getToken();
             update(identityId, token);
             return token;
@@ -60,7 +60,7 @@ public class DeveloperIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
         if (cachedIdentityId == null) {
             // Call the Lambda login only when this provider is among the logins
             if (getProviderName() != null && !loginsMap.isEmpty() && loginsMap.containsKey(getProviderName())) {
-                LoginResult2 lr = authManager.getToken();
+                LambdaLoginResult lr = authManager.getToken();
                 String newIdentityId = lr.getIdentityId();
                 update(newIdentityId, lr.getToken());
                 return newIdentityId;

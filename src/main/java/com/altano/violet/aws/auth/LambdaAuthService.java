@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunction;
 public interface LambdaAuthService {
 
     @LambdaFunction
-    LoginResult2 LambdAuthLogin(LoginRequest request);
+    LambdaLoginResult LambdAuthLogin(LoginRequest request);
 
     @LambdaFunction
     LostPasswordResult LambdAuthLostPassword(LostPasswordRequest request);

@@ -6,7 +6,7 @@ import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
 import com.altano.violet.app.VioletApplication;
 import com.altano.violet.aws.auth.AuthManager;
 import com.altano.violet.aws.auth.LoginRequest;
-import com.altano.violet.aws.auth.LoginResult2;
+import com.altano.violet.aws.auth.LambdaLoginResult;
 
 import extension.base.app.fragment.ProgressTaskFragment;
 
@@ -22,7 +22,7 @@ public class LoginTask extends ProgressTaskFragment<Void, Boolean>
     private String password;
     private VioletApplication application;
     private AuthManager awsManager;
-    private LoginResult2 response;
+    private LambdaLoginResult response;
     private Exception exception;
 
     public static LoginTask newInstance(String username, String password) {
@@ -48,7 +48,7 @@ public class LoginTask extends ProgressTaskFragment<Void, Boolean>
      * Set in doInBackground; read for the email after a successful login.
      */
     public LoginRequest getRequest() { return request; }
-    public LoginResult2 getResponse() { return response; }
+    public LambdaLoginResult getResponse() { return response; }
     private LoginRequest request;
 
     public boolean isLambdaError() {

@@ -23,7 +23,7 @@ import com.altano.violet.app.BaseDialogFragment;
 import com.altano.violet.app.AwsSession;
 import com.altano.violet.app.register.UltraLoginFragment;
 import com.altano.violet.aws.auth.AuthManager;
-import com.altano.violet.aws.auth.LoginResult2;
+import com.altano.violet.aws.auth.LambdaLoginResult;
 import com.altano.violet.ui.LauncherActivity;
 
 import extension.base.app.fragment.ProgressTaskFragment;
@@ -175,7 +175,7 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
     public void onTaskCompleted(ProgressTaskFragment<Void,Boolean> task, Boolean result) {
         if (task instanceof LoginTask) {
             LoginTask loginTask = (LoginTask) task;
-            LoginResult2 response = loginTask.getResponse();
+            LambdaLoginResult response = loginTask.getResponse();
             if (result) {
                 BaseDialogFragment dialogFragment = UltraLoginFragment.newInstance(loginTask.getRequest().getEmail(), response.getToken());
                 BaseDialogFragment.setMessage(dialogFragment, getString(R.string.progress_syncing_profile));

@@ -4,8 +4,8 @@ package com.altano.violet.aws.auth;
  * Response of LambdAuthLogin. AuthManager.login reads login to decide whether to keep the
  * credentials, and identityId and token feed DeveloperIdentityProvider.
  */
-public class LoginResult2 {
-    public LoginResult2(){};
+public class LambdaLoginResult {
+    public LambdaLoginResult(){};
     boolean login;
     String identityId;
     String token;
@@ -20,7 +20,7 @@ public class LoginResult2 {
     public void setLogin(boolean login) {this.login = login;}
     public void setToken(String token) {this.token = token;}
 
-    public LoginResult2(boolean login, String identityId, String token, String error) {
+    public LambdaLoginResult(boolean login, String identityId, String token, String error) {
         this.login = login;
         this.identityId = identityId;
         this.token = token;
