@@ -169,12 +169,12 @@ public class FacebookLoginFragment extends Fragment implements
             } else {
                 String errorDescription = null;
 
-                // Only the first error found is shown, in this order: storage, pending dispatch,
+                // Only the first error found is shown, in this order: storage, AWS,
                 // then Graph request. If none is set, the dialog closes without a message.
                 if (fragment.getStorageError() != null) {
                     errorDescription = fragment.getStorageError().getLocalizedMessage();
-                } else if (fragment.dispatchPending() != null) {
-                    errorDescription = fragment.dispatchPending().getLocalizedMessage();
+                } else if (fragment.getAwsError() != null) {
+                    errorDescription = fragment.getAwsError().getLocalizedMessage();
                 } else if (fragment.getError() != null) {
                     errorDescription = fragment.getError().getErrorUserMessage();
                 }

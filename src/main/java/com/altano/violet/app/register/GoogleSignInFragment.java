@@ -211,13 +211,13 @@ public class GoogleSignInFragment extends Fragment implements
             } else {
                 String errorDescription = null;
 
-                // A storage error takes priority over a pending dispatch error. Unlike the
+                // A storage error takes priority over an AWS error. Unlike the
                 // Facebook flow there is no request error to check. If neither is set, the dialog
                 // closes without a message.
                 if (fragment.getStorageError() != null) {
                     errorDescription = fragment.getStorageError().getLocalizedMessage();
-                } else if (fragment.dispatchPending() != null) {
-                    errorDescription = fragment.dispatchPending().getLocalizedMessage();
+                } else if (fragment.getAwsError() != null) {
+                    errorDescription = fragment.getAwsError().getLocalizedMessage();
                 }
 
                 if (errorDescription != null) {

@@ -128,7 +128,7 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
     /**
      * Returns the AWS error from the last loadProfile, or null if there was none.
      */
-    public AmazonClientException dispatchPending() {
+    public AmazonClientException getAwsError() {
         return awsError;
     }
 

@@ -241,8 +241,8 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
                 if (fragment.getStorageError() != null) {
                     message = fragment.getStorageError().getLocalizedMessage();
                 }
-                else if (fragment.dispatchPending() != null) {
-                    message = fragment.dispatchPending().getLocalizedMessage();
+                else if (fragment.getAwsError() != null) {
+                    message = fragment.getAwsError().getLocalizedMessage();
                 }
                 if (message != null)
                     Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
