@@ -9,10 +9,10 @@ import android.os.Parcelable;
  */
 final class GooglePerson implements Parcelable
 {
-	public int personId;
-	public String displayName;
-	public String email;
-	public String photoUrl;
+	public int gender;
+	public String firstName;
+	public String lastName;
+	public String birthday;
 	
 	public GooglePerson() 
 	{
@@ -26,10 +26,10 @@ final class GooglePerson implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags) 
 	{
-		dest.writeInt(personId);
-		dest.writeString(displayName);
-		dest.writeString(email);
-		dest.writeString(photoUrl);
+		dest.writeInt(gender);
+		dest.writeString(firstName);
+		dest.writeString(lastName);
+		dest.writeString(birthday);
 	}
 	
 	/**
@@ -37,10 +37,10 @@ final class GooglePerson implements Parcelable
 	 */
 	protected GooglePerson(Parcel in)
 	{
-		personId = in.readInt();
-		displayName = in.readString();
-		email = in.readString();
-		photoUrl = in.readString();
+		gender = in.readInt();
+		firstName = in.readString();
+		lastName = in.readString();
+		birthday = in.readString();
 	}
 	
 	public static final Creator<GooglePerson> CREATOR = new Creator<GooglePerson>() {

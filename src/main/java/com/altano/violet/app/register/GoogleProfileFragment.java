@@ -79,12 +79,12 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
         profile.setEmail(account.getEmail());
 
         if (person != null) {
-            profile.setFirstName(person.displayName);
-            profile.setLastName(person.email);
+            profile.setFirstName(person.firstName);
+            profile.setLastName(person.lastName);
             profile.setIdentityProvider(IdentityProvider.Google);
             profile.setCountry(Locale.getDefault().getCountry());
             profile.setGender(
-                    person.personId == 0
+                    person.gender == 0
                             ? Gender.MALE
                             : Gender.FEMALE
             );
@@ -92,7 +92,7 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             try {
-                profile.setBirthDate(format.parse(person.photoUrl));
+                profile.setBirthDate(format.parse(person.birthday));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
