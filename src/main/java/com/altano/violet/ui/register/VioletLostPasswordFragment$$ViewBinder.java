@@ -37,7 +37,7 @@ public class VioletLostPasswordFragment$$ViewBinder<T extends VioletLostPassword
     }
 
     /**
-     * Clears view fields only. isResetSent and resetResult belong to the fragment and survive
+     * Clears view fields only. isResetSent and resetRequest belong to the fragment and survive
      * unbinding.
      */
     public void unbind(T target) {

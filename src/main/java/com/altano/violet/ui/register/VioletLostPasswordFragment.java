@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -48,7 +49,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     @Bind(R.id.text_check_your_mailbox)
     TextView mTextCheckYourMailbox;
 
-    private LostPasswordRequest resetResult;
+    private LostPasswordRequest resetRequest;
     private boolean isResetSent;
 
     /**
@@ -67,12 +68,12 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     }
 
     /**
-     * Needs resetResult set; it is only called after a successful reset or when isResetSent is
+     * Needs resetRequest set; it is only called after a successful reset or when isResetSent is
      * true, and both are set together.
      */
     private void showSuccessMessage() {
         mLayoutForm.setVisibility(View.GONE);
-        mTextCheckYourMailbox.setText(getString(R.string.text_check_your_mailbox_renew_password, resetResult.getEmail()));
+        mTextCheckYourMailbox.setText(getString(R.string.text_check_your_mailbox_renew_password, resetRequest.getEmail()));
         mLayoutSuccess.setVisibility(View.VISIBLE);
     }
 
@@ -102,17 +103,17 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
     void onClickRenewPassword() {
         if (!validateEmail())
             return;
-        ProgressTaskFragment<Void, Boolean> conditionsTask;
-        conditionsTask
+        ProgressTaskFragment<Void, Boolean> lostPasswordTask;
+        lostPasswordTask
             = LostPasswordTask.newInstance(mEmailText.getText().toString());
-        ProgressTaskFragment.setProgressMessage(conditionsTask, R.string.progress_renewing_password, getContext());
-        TaskRunner.setTarget(conditionsTask, this);
-        conditionsTask.show(getFragmentManager(), LostPasswordTask.TAG);
+        ProgressTaskFragment.setProgressMessage(lostPasswordTask, R.string.progress_renewing_password, getContext());
+        TaskRunner.setTarget(lostPasswordTask, this);
+        lostPasswordTask.show(getFragmentManager(), LostPasswordTask.TAG);
     }
     
     @OnClick(R.id.action_sign_in)
     public void onClickSignIn(View view) {
-        getFragmentManager().popBackStack(null, 1);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class VioletLostPasswordFragment extends Fragment implements ProgressTask
             LostPasswordTask lostPasswordTask = (LostPasswordTask) task;
             if (result) {
                 // Stored before showSuccessMessage, which reads the email from it.
-                resetResult = lostPasswordTask.getRequest();
+                resetRequest = lostPasswordTask.getRequest();
                 isResetSent = true;
                 showSuccessMessage();
             }
