@@ -1,7 +1,6 @@
 package com.altano.violet.app.register;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -70,7 +69,7 @@ public class FacebookLoginFragment extends Fragment implements
         profile.setCountry(Locale.getDefault().getCountry());
 
         AwsSession.setFirstTimeRegistered(true);
-        activity.startActivity(LauncherActivity.createIntent((Context) activity));
+        activity.startActivity(LauncherActivity.createIntent(activity));
         activity.finish();
     }
 

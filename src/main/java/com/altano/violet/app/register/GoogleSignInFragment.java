@@ -90,7 +90,7 @@ public class GoogleSignInFragment extends Fragment implements
         profile.setCountry(Locale.getDefault().getCountry());
 
         AwsSession.setFirstTimeRegistered(true);
-        activity.startActivity(LauncherActivity.createIntent((Context) activity));
+        activity.startActivity(LauncherActivity.createIntent(activity));
         activity.finish();
     }
 
@@ -129,8 +129,8 @@ public class GoogleSignInFragment extends Fragment implements
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
 
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, options);
 
         apiClient = builder.build();

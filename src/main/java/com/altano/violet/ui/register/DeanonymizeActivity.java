@@ -23,7 +23,7 @@ public class DeanonymizeActivity extends CalligraphyActivity {
 
     @OnClick(R.id.action_sign_in)
     public void onClickSignIn(View view) {
-        Intent intent = LauncherActivity.createIntent((Context) this);
+        Intent intent = LauncherActivity.createIntent(this);
         startActivity(intent);
         // Finished so that back does not return to this screen.
         finish();

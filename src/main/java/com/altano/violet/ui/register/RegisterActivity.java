@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.altano.violet.R;
-import com.altano.violet.app.VioletApplication;
 import com.altano.violet.app.register.FacebookLoginFragment;
 import com.altano.violet.app.register.GoogleSignInFragment;
 import com.altano.violet.ui.CalligraphyActivity;
@@ -59,9 +58,8 @@ public class RegisterActivity extends CalligraphyActivity implements RegisterMar
      * savedInstanceState is not read. The adapter is rebuilt on every creation.
      */
     void setupPager(Bundle savedInstanceState) {
-        VioletApplication app = (VioletApplication) getApplication();
         pagerAdapter = new RegisterPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
     }
 

@@ -1,6 +1,5 @@
 package com.altano.violet.ui.register;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,7 +98,7 @@ public class RegisterFragment extends Fragment {
      */
     private void continueAnonymously() {
         AwsSession.setFirstTimeRegistered(true);
-        Intent intent = LauncherActivity.createIntent((Context) activity);
+        Intent intent = LauncherActivity.createIntent(activity);
         activity.startActivity(intent);
         activity.finish();
     }
