@@ -30,14 +30,14 @@ public class AuthManager {
 
         // Encrypted shared preferences holding the saved credentials
         secretKey = "PREFS_SECRET_KEY_PLACEHOLDER";
-        ObscuredPreferencesBuilder cBuilder = new ObscuredPreferencesBuilder();
-        cBuilder.setApplication(app);
-        cBuilder.obfuscateValue(true);
-        cBuilder.obfuscateKey(true);
-        cBuilder.setSharePrefFileName(prefsName);
-        cBuilder.setSecret(secretKey);
+        ObscuredPreferencesBuilder prefsBuilder = new ObscuredPreferencesBuilder();
+        prefsBuilder.setApplication(app);
+        prefsBuilder.obfuscateValue(true);
+        prefsBuilder.obfuscateKey(true);
+        prefsBuilder.setSharePrefFileName(prefsName);
+        prefsBuilder.setSecret(secretKey);
 
-        prefs = cBuilder.createSharedPrefs();
+        prefs = prefsBuilder.createSharedPrefs();
     }
 
     /**
@@ -104,8 +104,7 @@ public class AuthManager {
         String username = prefs.getString("username", "");
         String password = prefs.getString("password", "");
         LoginRequest request = new LoginRequest(username, password);
-        LambdaLoginResult result = lambdaAuth.LambdAuthLogin(request);
-        return result;
+        return lambdaAuth.LambdAuthLogin(request);
     }
 
     /**
