@@ -182,8 +182,8 @@ public abstract class ProfileSyncFragment extends BaseDialogFragment {
                     // rather than here.
                     if (profileMapping == null) {
                         final CognitoSyncManager syncClient = AwsSession.getSyncManager();
-                        final Dataset orCreateDataset = syncClient.openOrCreateDataset("ProfileDS2");
-                        orCreateDataset.synchronize(syncCallback);
+                        final Dataset dataset = syncClient.openOrCreateDataset("ProfileDS2");
+                        dataset.synchronize(syncCallback);
                     } else {
                         logging.core.Logger.debug("Loading profile from local database.");
                         final UserProfile profile = application.getAppState().getProfile();

@@ -47,10 +47,10 @@ public class RegisterActivity extends CalligraphyActivity implements RegisterMar
             transaction.add(fragment, FacebookLoginFragment.TAG);
             transaction.commit();
 
-            GoogleSignInFragment gsignf = new GoogleSignInFragment();
-            FragmentTransaction transactionG = getSupportFragmentManager().beginTransaction();
-            transactionG.add(gsignf, GoogleSignInFragment.TAG);
-            transactionG.commit();
+            GoogleSignInFragment googleFragment = new GoogleSignInFragment();
+            FragmentTransaction googleTransaction = getSupportFragmentManager().beginTransaction();
+            googleTransaction.add(googleFragment, GoogleSignInFragment.TAG);
+            googleTransaction.commit();
         }
     }
 
