@@ -71,7 +71,7 @@ public class ProfileDbMapping {
     public static void copy(ProfileDbMapping source, UserProfile destination) {
         destination.setFirstName(source.getFirstName());
         destination.setLastName(source.getLastName());
-        destination.setEmail((source.getEmail()));
+        destination.setEmail(source.getEmail());
         destination.setGender(source.getGender());
         destination.setBirthDate(source.getBirthDate());
 

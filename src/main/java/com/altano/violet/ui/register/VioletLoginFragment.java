@@ -116,7 +116,7 @@ public class VioletLoginFragment extends Fragment implements ProgressTaskFragmen
         if (TextUtils.isEmpty(password)) {
             mPasswordLayout.setError(getString(R.string.error_no_password));
             if (correct)
-                mPasswordText.requestFocus();;
+                mPasswordText.requestFocus();
             correct = false;
         }
         else {
