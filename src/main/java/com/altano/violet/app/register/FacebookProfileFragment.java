@@ -81,7 +81,7 @@ public class FacebookProfileFragment extends ProfileSyncFragment {
 
     @Override
     protected void ensureIdentity() {
-        AwsSession.saveLogin("graph.facebook.com", accessToken.getUserId(), accessToken.getToken());
+        AwsSession.saveLogin(AwsSession.PROVIDER_FACEBOOK, accessToken.getUserId(), accessToken.getToken());
     }
 
     public FacebookRequestError getError() {

@@ -58,7 +58,7 @@ public class GoogleProfileFragment extends ProfileSyncFragment {
 
     @Override
     protected void ensureIdentity() {
-        AwsSession.saveLogin("accounts.google.com", account.getEmail(), account.getIdToken());
+        AwsSession.saveLogin(AwsSession.PROVIDER_GOOGLE, account.getEmail(), account.getIdToken());
     }
 
     @Override

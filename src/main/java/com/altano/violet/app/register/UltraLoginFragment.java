@@ -59,7 +59,7 @@ public class UltraLoginFragment extends ProfileSyncFragment {
     @Override
     protected void ensureIdentity() {
         // The email serves as the login id, paired with the token.
-        AwsSession.saveLogin("login.ultra.myapp", email, token);
+        AwsSession.saveLogin(AwsSession.PROVIDER_ULTRA, email, token);
     }
 
     @Override

@@ -75,6 +75,6 @@ public class DeveloperIdentityProvider extends AWSAbstractCognitoDeveloperIdenti
      */
     @Override
     public String getProviderName() {
-        return "login.ultra.myapp";
+        return AwsSession.PROVIDER_ULTRA;
     }
 }

@@ -35,7 +35,7 @@ public class DeanonymizeActivity extends CalligraphyActivity {
         String providerName = AwsSession.getSavedProviderName();
         // Any other provider, including a null one, finishes at once. Only anonymous sessions
         // reach the logout below.
-        if (!"Anonymous".equals(providerName)) {
+        if (!AwsSession.PROVIDER_ANONYMOUS.equals(providerName)) {
             finish();
             return;
         }
