@@ -5,7 +5,7 @@ package com.altano.violet.aws.auth;
  * by field from the function's response.
  */
 public class CreateUserResult {
-    public CreateUserResult(){};
+    public CreateUserResult(){}
 
     boolean created;
     String error;

@@ -5,7 +5,7 @@ package com.altano.violet.aws.auth;
  * credentials, and identityId and token feed DeveloperIdentityProvider.
  */
 public class LambdaLoginResult {
-    public LambdaLoginResult(){};
+    public LambdaLoginResult(){}
     boolean login;
     String identityId;
     String token;

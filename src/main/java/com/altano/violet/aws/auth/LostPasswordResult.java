@@ -5,7 +5,7 @@ package com.altano.violet.aws.auth;
  * function.
  */
 public class LostPasswordResult {
-    public LostPasswordResult(){};
+    public LostPasswordResult(){}
     boolean sent;
     String error;
 
