@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 import com.altano.violet.background.service.TimeZoneChangedReceiver;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import app.belvaro.UserProfile;
 import app.wrapper.DoseParams;
 import app.wrapper.ProfileHolder;
 import app.wrapper.UserProfileHolder;
-import net.misarex.OkHttpNetworkFetcher;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import pelmetro.PelmeTroTracker;
@@ -81,7 +81,7 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
         bus.register(appState);
         appState.getDosage().addListener(this);
         // Images (the profile avatar) load through OkHttp with a disk cache.
-        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpNetworkFetcher(new OkHttpClient.Builder()
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttp3Downloader(new OkHttpClient.Builder()
                 .cache(new Cache(new File(getCacheDir(), "picasso-cache"), 10L * 1024 * 1024)).build())).build());
         // Arms the daily alarms on the first run (and after a time zone change while the app was
         // not running); the receiver does nothing when the zone is the one it saw last.

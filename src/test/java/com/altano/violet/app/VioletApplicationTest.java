@@ -1,4 +1,4 @@
-package net.misarex;
+package com.altano.violet.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.altano.violet.R;
-import com.altano.violet.app.AwsSession;
 import com.altano.violet.ui.profile.ProfileActivity;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -41,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class OkHttpNetworkFetcherTest {
+public class VioletApplicationTest {
 
     private HttpServer server;
     /** The User-Agent of each request the server answered. */
