@@ -9,7 +9,6 @@ import com.google.zxing.pdf417.encoder.Compaction;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import com.google.zxing.pdf417.encoder.PDF417;
 
-import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -39,7 +38,7 @@ public final class PDF417Writer implements Writer {
             if (hints != null) {
                 if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
                     // Any text other than "true" (case ignored) turns compact mode off.
-                    encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()).booleanValue());
+                    encoder.setCompact(Boolean.parseBoolean(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
                 }
 
                 if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
@@ -137,7 +136,7 @@ public final class PDF417Writer implements Writer {
     private static byte[][] rotateMatrix(byte[][] matrix) {
         int width = matrix[0].length;
         int height = matrix.length;
-        byte[][] rotated = (byte[][])Array.newInstance(Byte.TYPE, new int[]{width, height});
+        byte[][] rotated = new byte[width][height];
 
         for(int i = 0; i < matrix.length; ++i) {
             int rotatedColumn = matrix.length - i - 1;
