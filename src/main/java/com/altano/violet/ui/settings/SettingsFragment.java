@@ -1,5 +1,6 @@
 package com.altano.violet.ui.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -21,6 +22,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.altano.violet.R;
 import com.altano.violet.app.FusedLocationManager;
 import com.altano.violet.app.NotificationHelper;
@@ -54,8 +56,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         new GoogleApiClient.Builder(
             getContext().getApplicationContext());
     builder.addApi(LocationServices.API);
-    builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-    builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+    builder.addConnectionCallbacks(this);
+    builder.addOnConnectionFailedListener(this);
     return builder.build();
   }
 
@@ -73,10 +75,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // If the helper check is true for either location permission, the app's system details
         // screen opens instead of a permission prompt.
-        if (permissionHelper.isPermanentlyDenied(activity, "android.permission.ACCESS_COARSE_LOCATION")
-            || permissionHelper.isPermanentlyDenied(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (permissionHelper.isPermanentlyDenied(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+            || permissionHelper.isPermanentlyDenied(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-          Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+          Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
               Uri.fromParts("package", activity.getPackageName(), null));
 
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,8 +87,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
           // Both permissions go to the helper before the prompt. Code 67 routes the answer to
           // onRequestPermissionsResult.
-          permissionHelper.markRequested("android.permission.ACCESS_COARSE_LOCATION");
-          permissionHelper.markRequested("android.permission.ACCESS_FINE_LOCATION");
+          permissionHelper.markRequested(Manifest.permission.ACCESS_COARSE_LOCATION);
+          permissionHelper.markRequested(Manifest.permission.ACCESS_FINE_LOCATION);
           requestPermissions(permissions, 67);
         }
       }
@@ -238,10 +240,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
       int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext());
 
-      // When this package check is true, errorCode becomes 3 before the dialog is shown, replacing
-      // the availability result.
+      // When this package check is true, errorCode becomes SERVICE_DISABLED before the dialog is
+      // shown, replacing the availability result.
       if (PackageStatus.isAppDisabled(getContext(), "com.google.android.gms")) {
-        errorCode = 3;
+        errorCode = ConnectionResult.SERVICE_DISABLED;
       }
 
       GoogleApiAvailability.getInstance().showErrorDialogFragment(getActivity(), errorCode, 600);
@@ -300,18 +302,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
       }
     }
 
-    // The switch handles only codes 6 and 0. Code 8502 is handled below, and any other code leaves
-    // the preference unchanged.
+    // The switch handles only RESOLUTION_REQUIRED and SUCCESS. SETTINGS_CHANGE_UNAVAILABLE is
+    // handled below, and any other code leaves the preference unchanged.
     int code = locationSettingsResult.getStatus().getStatusCode();
 
     logging.core.Logger.info(CommonStatusCodes.getStatusCodeString(code));
 
     switch (code) {
-      case 6:
+      case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
         location.setEnabled(true);
         location.setSummary(R.string.location_services_are_disabled);
         break;
-      case 0: {
+      case LocationSettingsStatusCodes.SUCCESS: {
 
         location.setEnabled(false);
         location.setSummary(R.string.location_services_are_enabled);
@@ -319,9 +321,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
       break;
     }
 
-    if (code == 8502) {
-      // For 8502 the state comes from the result's location settings states rather than from the
-      // status code.
+    if (code == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
+      // For SETTINGS_CHANGE_UNAVAILABLE the state comes from the result's location settings states
+      // rather than from the status code.
       if (locationSettingsResult.getLocationSettingsStates().isLocationUsable()) {
         location.setEnabled(false);
         location.setSummary(R.string.location_services_are_enabled);
