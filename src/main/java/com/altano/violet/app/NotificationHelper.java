@@ -226,14 +226,14 @@ public class NotificationHelper {
         final PendingIntent contentIntent = createContentIntent();
         // The action label shows this SPF value, and tapping it starts ChangeSpfService with the
         // same SPF.
-        final String text1 = context.getString(R.string.action_reapply_xpf_x, spf.getSpfValue());
+        final String actionLabel = context.getString(R.string.action_reapply_xpf_x, spf.getSpfValue());
         final Intent changeSpfIntent = ChangeSpfService.createIntent(context, spf);
         // The intent always uses request code 0 with FLAG_UPDATE_CURRENT. A newer SPF notification
         // therefore replaces the extras of the shared PendingIntent, and an older notification's
         // action then carries the newest SPF.
         final PendingIntent pendingIntent = PendingIntent.getService(context, 0, changeSpfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = createBuilder(R.drawable.ic_violetapp_notification, title, text, contentIntent, soundUri, color);
-        builder.addAction(R.drawable.ic_loop_24dp, text1, pendingIntent);
+        builder.addAction(R.drawable.ic_loop_24dp, actionLabel, pendingIntent);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setTicker(title);
         return builder;
@@ -254,30 +254,28 @@ public class NotificationHelper {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setOngoing(true)
-                    .setContentTitle((CharSequence)  context.getString(R.string.app_name))
+                    .setContentTitle(context.getString(R.string.app_name))
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                    .setCategory("service")
+                    .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .build();
 
             // Only this branch passes channelId, because earlier platform versions have no
             // channels.
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+            return new NotificationCompat.Builder(context, channelId)
                     .setColor(color)
                     .setSound(soundUri)
                     .setSmallIcon(icon)
-                    .setContentTitle((CharSequence) title)
-                    .setContentText((CharSequence) text)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setContentIntent(intent);
-            return builder;
         } else {
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            return new NotificationCompat.Builder(context)
                     .setColor(color)
                     .setSound(soundUri)
                     .setSmallIcon(icon)
-                    .setContentTitle((CharSequence) title)
-                    .setContentText((CharSequence) text)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setContentIntent(intent);
-            return builder;
         }
     }
 
