@@ -98,12 +98,12 @@ public class FusedLocationManager
      * when neither permission is granted, and then with both flags false.
      */
     public void startLocationUpdates(final LocationPermissionListener listener) {
-        final boolean granted1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        final boolean granted2 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        final boolean coarseGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        final boolean fineGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         // Either coarse or fine location is enough to continue.
-        if (!granted2 && !granted1) {
+        if (!fineGranted && !coarseGranted) {
             if (listener != null) {
-                listener.onPermissionResult(granted1, granted2);
+                listener.onPermissionResult(coarseGranted, fineGranted);
             }
             return;
         }
@@ -122,11 +122,11 @@ public class FusedLocationManager
                 public void onConnected(Bundle bundle) {
                     // Checked again because a permission can be revoked between the request and
                     // the connection.
-                    final boolean granted1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                    final boolean granted2 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-                    if (!granted2 && !granted1) {
+                    final boolean coarseGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    final boolean fineGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    if (!fineGranted && !coarseGranted) {
                         if (listener != null) {
-                            listener.onPermissionResult(granted1, granted2);
+                            listener.onPermissionResult(coarseGranted, fineGranted);
                         }
                         return;
                     }
