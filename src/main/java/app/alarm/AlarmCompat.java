@@ -14,11 +14,11 @@ public class AlarmCompat {
     static{
         // The implementation is picked once, when the class loads, from the running SDK level, and
         // is used for every later call.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             impl = new AlarmApi23();
         }
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             impl = new AlarmApi19();
         }
@@ -52,7 +52,7 @@ public class AlarmCompat {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     static class AlarmApi19 extends AlarmApiBase {
 
         @Override
@@ -64,7 +64,7 @@ public class AlarmCompat {
     }
 
     // Same behaviour as API 19
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
 
     static class AlarmApi23 extends AlarmApi19 {
     }
