@@ -69,7 +69,7 @@ public class LocationServices {
         public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
                                                                            LocationSettingsRequest request) {
             LocationManager manager = locationManager(client);
-            boolean locationOn = Build.VERSION.SDK_INT < 28 || manager.isLocationEnabled();
+            boolean locationOn = Build.VERSION.SDK_INT < Build.VERSION_CODES.P || manager.isLocationEnabled();
             boolean gps = locationOn && enabled(manager, LocationManager.GPS_PROVIDER);
             boolean network = locationOn && (enabled(manager, LocationManager.NETWORK_PROVIDER)
                     || enabled(manager, FUSED_PROVIDER));
@@ -83,7 +83,7 @@ public class LocationServices {
             } else {
                 Context context = client.getContext();
                 Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
                 PendingIntent resolution = PendingIntent.getActivity(context, 0, settings,
                         flags | PendingIntent.FLAG_UPDATE_CURRENT);
                 status = new Status(CommonStatusCodes.RESOLUTION_REQUIRED, null, resolution);
