@@ -136,7 +136,7 @@ public class FusedLocationManager
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                 }
             });
             apiClient.connect();
@@ -152,8 +152,8 @@ public class FusedLocationManager
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        logging.core.Logger.warn("onConnectionSuspended %d", i);
+    public void onConnectionSuspended(int cause) {
+        logging.core.Logger.warn("onConnectionSuspended %d", cause);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FusedLocationReceiver extends BroadcastReceiver {
             // Schedules the periodic weather task.
             final PeriodicTask task = new PeriodicTask.Builder().setService(GetWeatherServices.TaskService.class)
                     .setExtras(bundle)
-                    .setTag(GetWeatherServices.logTag).setRequiredNetwork(0)
+                    .setTag(GetWeatherServices.taskTag).setRequiredNetwork(0)
                     .setRequiresCharging(false).setPersisted(false).setUpdateCurrent(true)
                     .setFlex(60L).setPeriod(1800L).build();
 

@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
  */
 public class GetWeatherServices {
 
-    public static final String logTag = "GetWeatherServices";
+    public static final String taskTag = "GetWeatherServices";
     /**
      * These clients are shared by every fetch from both services and from DaytimeActionService.
      */

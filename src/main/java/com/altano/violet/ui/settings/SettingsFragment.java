@@ -119,7 +119,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         preference.getContext()).getString(preference.getKey(), setDefault));
   }
 
-  @Override public void onCreatePreferences(Bundle bundle, String s) {
+  @Override public void onCreatePreferences(Bundle bundle, String rootKey) {
     addPreferencesFromResource(R.xml.settings);
     bindPreference(findPreference(getString(R.string.pref_notification_key)),
         NotificationHelper.defaultSoundUri.toString());
@@ -255,7 +255,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 
   @Override
-  public void onConnectionSuspended(int i) {
+  public void onConnectionSuspended(int cause) {
 
   }
 
