@@ -10,7 +10,6 @@ import java.util.Date;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -35,8 +34,6 @@ public class WeatherApi {
             e.printStackTrace();
         }
 
-        // The body is built but the request is sent as a GET
-        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         Request request = new Request.Builder()
                 .url(url)
                 .header("x-api-key", "YOUR_API_KEY")
