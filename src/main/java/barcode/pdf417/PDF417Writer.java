@@ -112,18 +112,18 @@ public final class PDF417Writer implements Writer {
         int matrixHeight = inputMatrix.length + margin2;
         BitMatrix outputMatrix = new BitMatrix(matrixWidth, matrixHeight);
         outputMatrix.clear();
-        int y = 0;
+        int inputY = 0;
 
         // Input rows are written bottom-up into the output
-        for(int inputY = outputMatrix.getHeight() - margin - 1; y < inputMatrix.length; --inputY) {
+        for(int outputY = outputMatrix.getHeight() - margin - 1; inputY < inputMatrix.length; --outputY) {
             for(int inputX = 0; inputX < inputMatrix[0].length; ++inputX) {
-                if (inputMatrix[y][inputX] == 1) {
+                if (inputMatrix[inputY][inputX] == 1) {
                     // Only the content area is set; margin rows and columns stay clear.
-                    outputMatrix.set(inputX + margin, inputY);
+                    outputMatrix.set(inputX + margin, outputY);
                 }
             }
 
-            ++y;
+            ++inputY;
         }
 
         return outputMatrix;
