@@ -297,7 +297,7 @@ public class PelmeTroTracker
     
     private double computeIuRate(final double n) {
         // IU per second at scaled index n, the product of the factors below.
-        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * spfFactor(this.profile.getAge()) * erythemaRate(this.profile.getWeightValue(), this.profile.getHeight());
+        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * spfFactor(this.profile.getAge()) * erythemaRate(this.profile.getHeight(), this.profile.getWeight());
     }
     
     private void beginSession(final boolean b) {
@@ -315,7 +315,7 @@ public class PelmeTroTracker
     }
     
     private boolean profileChanged(final UserProfile userProfile) {
-        return this.profile == null || this.profile.getGender() != userProfile.getGender() || this.profile.getVitdTarget() != userProfile.getVitdTarget() || this.profile.getSpf() != userProfile.getSpf() || this.profile.getAge() != userProfile.getAge() || this.profile.getWeightValue() != userProfile.getWeightValue() || this.profile.getHeight() != userProfile.getHeight() || this.profile.getSkinType() != userProfile.getSkinType() || this.profile.getLowerCover() != userProfile.getLowerCover() || this.profile.getUpperCover() != userProfile.getUpperCover();
+        return this.profile == null || this.profile.getGender() != userProfile.getGender() || this.profile.getVitdTarget() != userProfile.getVitdTarget() || this.profile.getSpf() != userProfile.getSpf() || this.profile.getAge() != userProfile.getAge() || this.profile.getHeight() != userProfile.getHeight() || this.profile.getWeight() != userProfile.getWeight() || this.profile.getSkinType() != userProfile.getSkinType() || this.profile.getLowerCover() != userProfile.getLowerCover() || this.profile.getUpperCover() != userProfile.getUpperCover();
     }
     
     public synchronized void setUvIndex(final double n) {

@@ -22,8 +22,8 @@ public class PelmeTroTrackerTest {
     private PelmeTroTracker tracker(SkinType skinType, SpfLevel spf, int age) {
         UserProfile profile = new UserProfile();
         profile.setAge(age);
-        profile.setWeight(175);
-        profile.setHeight(70);
+        profile.setHeight(175);
+        profile.setWeight(70);
         profile.setSkinType(skinType);
         profile.setSpf(spf);
         profile.setVitdTarget(1000);

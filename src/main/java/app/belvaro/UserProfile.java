@@ -25,8 +25,8 @@ public class UserProfile {
      * The default birth date is twenty years before construction.
      */
     private Date birthDate = new DateTime().minusYears(20).toDate();
-    private int weight;
     private int height;
+    private int weight;
     private SkinType skinType = SkinType.values()[0];
     private SpfLevel spf = SpfLevel.values()[0];
     private UpperBodyCover upperCover = UpperBodyCover.values()[0];
@@ -75,12 +75,12 @@ public class UserProfile {
         return this.lastName;
     }
 
-    public int getWeightValue() {
-        return this.weight;
-    }
-
     public int getHeight() {
         return this.height;
+    }
+
+    public int getWeight() {
+        return this.weight;
     }
 
     public int getAge() {
@@ -130,20 +130,20 @@ public class UserProfile {
     public String getEmail() { return this.email; }
 
 
-    public void setWeight(int weight) {
-        this.weight = weight;
-    }
-
     public void setHeight(int height) {
         this.height = height;
     }
 
-    public void setWeightFromUnit(IWeight weight) {
-        setHeight(weight.getKilograms());
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
-    public void setWeightFromLength(ILength length) {
-        setWeight(length.getCentimeters());
+    public void setWeightFromUnit(IWeight weight) {
+        setWeight(weight.getKilograms());
+    }
+
+    public void setHeightFromLength(ILength length) {
+        setHeight(length.getCentimeters());
     }
 
 
@@ -202,8 +202,8 @@ public class UserProfile {
         this.password = profile.password;
         this.gender = profile.gender;
         this.birthDate = profile.birthDate;
-        this.weight = profile.weight;
         this.height = profile.height;
+        this.weight = profile.weight;
         this.skinType = profile.skinType;
         this.spf = profile.spf;
         this.upperCover = profile.upperCover;
@@ -228,8 +228,8 @@ public class UserProfile {
                 .putString("profile_password", password)
                 .putInt("profile_gender", gender.ordinal())
                 .putLong("profile_birth_date", birthDate.getTime())
-                .putInt("profile_weight", weight)
-                .putInt("profile_height", height)
+                .putInt("profile_weight", height)
+                .putInt("profile_height", weight)
                 .putInt("profile_skin_type", skinType.ordinal())
                 .putInt("profile_spf", spf.ordinal())
                 .putInt("profile_unit", unit.ordinal())
@@ -253,9 +253,10 @@ public class UserProfile {
         this.gender = Gender.values()[sharedPreferences.getInt("profile_gender", 0)];
         // A missing birth date becomes the epoch, 0 ms.
         this.birthDate = new Date(sharedPreferences.getLong("profile_birth_date", 0));
-        // Defaults when nothing is saved: weight 176, height 67 and target 1000.
-        this.weight = sharedPreferences.getInt("profile_weight",176);
-        this.height = sharedPreferences.getInt("profile_height",67);
+        // Defaults when nothing is saved: height 176, weight 67 and target 1000. The height is kept
+        // under "profile_weight" and the weight under "profile_height".
+        this.height = sharedPreferences.getInt("profile_weight",176);
+        this.weight = sharedPreferences.getInt("profile_height",67);
         this.skinType=SkinType.values()[sharedPreferences.getInt("profile_skin_type", 0)];
         this.spf=SpfLevel.values()[sharedPreferences.getInt("profile_spf",0)];
         this.unit=UnitSystem.values()[sharedPreferences.getInt("profile_unit",0)];

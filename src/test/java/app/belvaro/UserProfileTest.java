@@ -26,8 +26,8 @@ public class UserProfileTest {
         profile.setEmail("ann@example.com");
         profile.setGender(Gender.FEMALE);
         profile.setAge(34);
-        profile.setWeight(170);
-        profile.setHeight(62);
+        profile.setHeight(170);
+        profile.setWeight(62);
         profile.setSkinType(SkinType.SkinType4);
         profile.setSpf(SpfLevel.spfThirty);
         profile.setUnit(UnitSystem.Metric);
@@ -51,8 +51,8 @@ public class UserProfileTest {
         assertEquals("Marie Smith", loaded.getLastName());
         assertEquals(Gender.FEMALE, loaded.getGender());
         assertEquals(34, loaded.getAge());
-        assertEquals(170, loaded.getWeightValue());
-        assertEquals(62, loaded.getHeight());
+        assertEquals(170, loaded.getHeight());
+        assertEquals(62, loaded.getWeight());
         assertEquals(SkinType.SkinType4, loaded.getSkinType());
         assertEquals(SpfLevel.spfThirty, loaded.getSpf());
         assertEquals(UnitSystem.Metric, loaded.getUnit());
@@ -67,8 +67,8 @@ public class UserProfileTest {
         UserProfile loaded = new UserProfile();
         loaded.loadFrom(prefs());
 
-        assertEquals(176, loaded.getWeightValue());
-        assertEquals(67, loaded.getHeight());
+        assertEquals(176, loaded.getHeight());
+        assertEquals(67, loaded.getWeight());
         assertEquals(1000, loaded.getVitdTarget());
         assertEquals(Gender.MALE, loaded.getGender());
         assertEquals(PhoneType.Android, loaded.getPhoneType());

@@ -102,8 +102,8 @@ public class ProfileSync {
 			dataset.put("Birthday", DateMarshaller.format(profile.getBirthDate()));
 			// Numbers are stored as decimal strings. The loader reads them back with
 			// Integer.parseInt, so they must be integer text.
-			dataset.put("height", "" + profile.getHeight());
-			dataset.put("Weight", "" + profile.getWeightValue());
+			dataset.put("height", "" + profile.getWeight());
+			dataset.put("Weight", "" + profile.getHeight());
 			dataset.put("SkinType", profile
 					.getSkinType()
 					.name());
@@ -146,8 +146,8 @@ public class ProfileSync {
 		// Any value other than "male" becomes FEMALE. A missing value throws NullPointerException.
 		profile.setGender(dataset.get("Gender").equals("male") ? Gender.MALE : Gender.FEMALE);
 		profile.setBirthDate(DateMarshaller.parse(dataset.get("Birthday")));
-		profile.setHeight(Integer.parseInt(dataset.get("height")));
-		profile.setWeight(Integer.parseInt(dataset.get("Weight")));
+		profile.setWeight(Integer.parseInt(dataset.get("height")));
+		profile.setHeight(Integer.parseInt(dataset.get("Weight")));
 		profile.setSkinType(SkinType.valueOf(dataset.get("SkinType")));
 		profile.setUnit(UnitSystem.valueOf(dataset.get("Units")));
 		profile.setVitdTarget(Integer.parseInt(dataset.get("vitaminD")));

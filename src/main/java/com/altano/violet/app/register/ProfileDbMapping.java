@@ -54,8 +54,8 @@ public class ProfileDbMapping {
         email = profile.getEmail();
         gender = profile.getGender();
         birthDate = profile.getBirthDate();
-        height = profile.getWeightValue();
-        weight = profile.getHeight();
+        height = profile.getHeight();
+        weight = profile.getWeight();
         skinType = profile.getSkinType();
         vitaminDTarget = profile.getVitdTarget();
         unit = profile.getUnit();
@@ -76,10 +76,10 @@ public class ProfileDbMapping {
         destination.setBirthDate(source.getBirthDate());
 
         if (source.height > 0) {
-            destination.setWeight(source.getHeight());
+            destination.setHeight(source.getHeight());
         }
         if (source.weight > 0) {
-            destination.setHeight(source.getWeight());
+            destination.setWeight(source.getWeight());
         }
         destination.setSkinType(source.getSkinType());
         // A target of 0 means none was stored, so the profile keeps its own.

@@ -303,7 +303,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         mUnitSpinner.setOnItemSelectedListener(unitSelectedListener);
 
         // Height
-        LengthMetric metric = new LengthMetric(userProfile.getWeightValue());
+        LengthMetric metric = new LengthMetric(userProfile.getHeight());
         mHeightCm.setText("" + metric.centimeters);
 
         LengthImperial imperial = metric.toImperial();
@@ -311,7 +311,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         mHeightIn.setText("" + imperial.getInches());
 
         // Weight
-        WeightMetric metricWeight = new WeightMetric(userProfile.getHeight());
+        WeightMetric metricWeight = new WeightMetric(userProfile.getWeight());
         if (userProfile.getUnit() == UnitSystem.Imperial) {
             mHeightImperialContainer.setVisibility(View.VISIBLE);
             mHeightMetricContainer.setVisibility(View.GONE);
@@ -404,8 +404,8 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             UserProfile profile = userProfile;
             profile.setGender(HealthManager.getGender(healthProfile));
             profile.setBirthDate(HealthManager.getBirthDate(healthProfile));
-            profile.setWeight((int) healthProfile.getHeight());
-            profile.setHeight((int) healthProfile.getWeight());
+            profile.setHeight((int) healthProfile.getHeight());
+            profile.setWeight((int) healthProfile.getWeight());
             profile.setName(healthProfile.getUserName());
 
             app.refreshDosageState(false);
@@ -570,7 +570,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             // The birth date is rebuilt from the age alone. For example, age 30 gives today's date
             // minus 30 years, so the day and month are not kept.
             userProfile.setBirthDate(new DateTime().minusYears(container.age).toDate());
-            userProfile.setWeightFromLength(container.height);
+            userProfile.setHeightFromLength(container.height);
             userProfile.setWeightFromUnit(container.weight);
             userProfile.setUnit(container.unit);
             userProfile.setSkinType(container.skinType);

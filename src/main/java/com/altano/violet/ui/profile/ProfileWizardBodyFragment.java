@@ -122,7 +122,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
     public void onProfileChanged(UserProfileHolder holder) {
         // Only changed body values (an import) are shown; other steps post the ones already bound.
         UserProfile profile = holder.value;
-        if (profile.getUnit() != bound.getUnit() || profile.getWeightValue() != bound.getWeightValue() || profile.getHeight() != bound.getHeight()) {
+        if (profile.getUnit() != bound.getUnit() || profile.getHeight() != bound.getHeight() || profile.getWeight() != bound.getWeight()) {
             bindProfile(profile);
         }
     }
@@ -176,7 +176,7 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
             UserProfile profile = app.getAppState().getUserProfile();
             profile.setUnit(unitSystem);
             profile.setWeightFromUnit(parsedW);
-            profile.setWeightFromLength(parsedH);
+            profile.setHeightFromLength(parsedH);
             bound = new UserProfile(profile);
         }
         return validationMsg == 0;
@@ -247,8 +247,8 @@ public class ProfileWizardBodyFragment extends Fragment implements ProfileWizard
      */
     public void bindProfile(UserProfile userProfile) {
         bound = new UserProfile(userProfile);
-        int cm = userProfile.getWeightValue();
-        int kg = userProfile.getHeight();
+        int cm = userProfile.getHeight();
+        int kg = userProfile.getWeight();
         unitSystem = userProfile.getUnit();
         updateLabels();
         // A stored weight of 0 is taken as no body data, and the fields are left untouched.

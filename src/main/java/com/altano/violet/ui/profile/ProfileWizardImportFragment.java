@@ -105,8 +105,8 @@ public class ProfileWizardImportFragment extends Fragment
       textAge.setText(Integer.toString(age));
 
       // The casts truncate, so 175.9 becomes 175.
-      pr.setWeight((int) hs.getHeight());
-      pr.setHeight((int) hs.getWeight());
+      pr.setHeight((int) hs.getHeight());
+      pr.setWeight((int) hs.getWeight());
 
       final String name = hs.getUserName();
       pr.setName(name);

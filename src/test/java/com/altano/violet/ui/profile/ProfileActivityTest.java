@@ -74,8 +74,8 @@ public class ProfileActivityTest {
         profile.setAge(34);
         profile.setGender(Gender.FEMALE);
         profile.setUnit(UnitSystem.Metric);
-        profile.setWeight(170); // height in cm
-        profile.setHeight(60); // weight in kg
+        profile.setHeight(170); // cm
+        profile.setWeight(60); // kg
         profile.setSkinType(SkinType.SkinType4);
         profile.setVitdTarget(2000);
         app.refreshDosageState(false);
@@ -311,7 +311,7 @@ public class ProfileActivityTest {
         assertFalse(AwsSession.isFirstTimeRegistered());
         // The next person starts from the defaults, in memory and stored.
         assertEquals("", app.getAppState().getUserProfile().getFullName());
-        assertEquals(176, saved().getWeightValue());
+        assertEquals(176, saved().getHeight());
         Intent launcher = shadowOf(a).getNextStartedActivity();
         Activity next = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
         assertEquals(RegisterActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
@@ -344,8 +344,8 @@ public class ProfileActivityTest {
         UserProfile saved = saved();
         assertEquals("Smith", saved.getLastName());
         assertEquals(UnitSystem.Metric, saved.getUnit());
-        assertEquals(170, saved.getWeightValue());
-        assertEquals(60, saved.getHeight());
+        assertEquals(170, saved.getHeight());
+        assertEquals(60, saved.getWeight());
         assertEquals(SkinType.SkinType6, saved.getSkinType());
         assertEquals(4000, saved.getVitdTarget());
     }

@@ -156,8 +156,8 @@ public class ProfileWizardActivityTest {
         assertEquals("Ann Smith", saved.getFullName());
         assertEquals(Gender.FEMALE, saved.getGender());
         assertEquals(34, saved.getAge());
-        assertEquals(170, saved.getWeightValue()); // height in cm
-        assertEquals(65, saved.getHeight()); // weight in kg
+        assertEquals(170, saved.getHeight()); // cm
+        assertEquals(65, saved.getWeight()); // kg
         assertEquals(UnitSystem.Metric, saved.getUnit());
         assertEquals(SkinType.SkinType3, saved.getSkinType());
     }
