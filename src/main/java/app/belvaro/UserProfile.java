@@ -183,10 +183,6 @@ public class UserProfile {
 
     public void setCountry(String country){this.country = country;}
 
-    public void setUpperCover2(UpperBodyCover upperCover) { setUpperCover(upperCover); }
-
-    public void setLowerCover2 (LowerBodyCover lowerBodyCover) {setLowerCover(lowerBodyCover);}
-
     public UserProfile() {
 
     }

@@ -154,7 +154,7 @@ public class ProfileWizardImportFragment extends Fragment
       pr.setAge(age);
       // The upper cover is re-derived for the chosen gender only when one is stored.
       if (pr.getUpperCover() != null) {
-        pr.setUpperCover2(pr.getUpperCover().forGender(gender));
+        pr.setUpperCover(pr.getUpperCover().forGender(gender));
       }
       app.refreshDosageState(false);
     }
