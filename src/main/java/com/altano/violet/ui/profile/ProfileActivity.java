@@ -166,7 +166,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
      * While this is true, text changes count as user edits. loadProfile and setUnitSystem set it
      * false while they fill fields, then restore the previous value.
      */
-    private boolean ignoreTextChanges = true;
+    private boolean countTextChanges = true;
 
     private GoogleApiClient googleApiClient;
 
@@ -263,8 +263,8 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
      */
     @SuppressLint("SetTextI18n")
     private void loadProfile() {
-        boolean t = ignoreTextChanges;
-        ignoreTextChanges = false;
+        boolean wasCounting = countTextChanges;
+        countTextChanges = false;
 
         // Name
         String name = userProfile.getFullName();
@@ -284,9 +284,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         // visibility.
         loadUnitFields();
 
-        updateWeightUnits();
+        loadSkinType();
 
-        ignoreTextChanges = t;
+        countTextChanges = wasCounting;
 
         // clear modified
         modified = false;
@@ -339,7 +339,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             R.id.weight
     })
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (ignoreTextChanges) {
+        if (countTextChanges) {
             markModified();
         }
     }
@@ -366,9 +366,9 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
     private void loadProfileIcon() {
         int defaultIcon;
         if (userProfile.getGender() == Gender.FEMALE) {
-            defaultIcon = 2131230928;
+            defaultIcon = R.drawable.ic_profile_female;
         } else {
-            defaultIcon = 2131230929;
+            defaultIcon = R.drawable.ic_profile_male;
         }
         getResources().getDimensionPixelSize(R.dimen.profile_icon_size);
 
@@ -385,7 +385,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
         }
     }
 
-    private void updateWeightUnits() {
+    private void loadSkinType() {
         setSkinType(userProfile.getSkinType());
     }
 
@@ -559,7 +559,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             app = (VioletApplication) context.getApplicationContext();
             userProfile = app.getAppState().getUserProfile();
             Bundle args = getArguments();
-            container = (DataContainer) Parcels.unwrap(args.getParcelable("data"));
+            container = Parcels.unwrap(args.getParcelable("data"));
             finishAfter = args.getBoolean("finish");
         }
 
@@ -877,8 +877,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
     }
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, ProfileActivity.class);
-        return i;
+        return new Intent(context, ProfileActivity.class);
     }
 
     /**
@@ -891,8 +890,8 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
             return;
         }
 
-        boolean t = ignoreTextChanges;
-        ignoreTextChanges = false;
+        boolean wasCounting = countTextChanges;
+        countTextChanges = false;
 
         this.unitSystem = unitSystem;
 
@@ -919,7 +918,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
 
         updateUnitLabels();
 
-        ignoreTextChanges = t;
+        countTextChanges = wasCounting;
     }
 
     /**
@@ -984,7 +983,7 @@ public class ProfileActivity extends CalligraphyActivity implements ConfirmDialo
      */
     @Override
     public void onVitDSelected(VitDTargetFragment fragment, int value) {
-        this.vitaminDTarget = (value);
+        this.vitaminDTarget = value;
         fragment.setVitD(value);
         markModified();
     }
