@@ -90,7 +90,6 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     }
 
     void setupViews() {
-        VioletApplication app = (VioletApplication) getApplication();
         adapter = new ProfilePagerAdapter(getSupportFragmentManager());
 
         // Only onPageSelected does anything: it re-applies the button styles for the pager's
@@ -183,7 +182,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) { }
 
     @Override
-    public void onDialogClick(DialogFragment builbac, DialogInterface dialogi, int i) { }
+    public void onDialogClick(DialogFragment dialog, DialogInterface dialogInterface, int button) { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,8 +262,7 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ProfileWizardActivity.class);
-        return intent;
+        return new Intent(context, ProfileWizardActivity.class);
     }
 
     interface StepValidator {

@@ -80,7 +80,7 @@ public class ProfileWizardSkinFragment$$ViewBinder<T extends ProfileWizardSkinFr
   }
 
   /**
-   * Only view fields are cleared. skinType keeps the selected id, which is a view id from the old
+   * Only view fields are cleared. selectedSkinId keeps the selected id, which is a view id from the old
    * layout.
    */
   @Override public void unbind(T target) {

@@ -50,7 +50,7 @@ public class ProfileWizardSkinFragment extends Fragment
   /**
    * Holds the R.id of the selected swatch button, not a type number. 0 means nothing is selected.
    */
-  private int skinType;
+  private int selectedSkinId;
   private VioletApplication app;
 
   static ProfileWizardSkinFragment newInstance() {
@@ -63,12 +63,12 @@ public class ProfileWizardSkinFragment extends Fragment
   @Override
   public boolean isValid() {
     // The profile is written before validation, and only with a selection.
-    if (skinType != 0) {
+    if (selectedSkinId != 0) {
       app.getAppState().getUserProfile().setSkinType(getSkinType());
       app.refreshDosageState(false);
     }
     int err = 0;
-    if (skinType == 0)
+    if (selectedSkinId == 0)
       err = R.string.validate_skintype;
     if (err != 0)
       Toast.makeText(getContext(), err, Toast.LENGTH_LONG).show();
@@ -76,7 +76,7 @@ public class ProfileWizardSkinFragment extends Fragment
   }
 
   private SkinType getSkinType() {
-    switch (skinType) {
+    switch (selectedSkinId) {
       case R.id.skin_1:
         return SkinType.SkinType1;
 
@@ -132,11 +132,11 @@ public class ProfileWizardSkinFragment extends Fragment
     public void onClick(View v) {
       // Tapping the selected swatch again does nothing. Otherwise the new one gets the accent
       // circle and the previous one's background is cleared.
-      if (v.getId() != skinType) {
+      if (v.getId() != selectedSkinId) {
         v.setBackgroundResource(R.drawable.circle_accent);
-        if (skinType != 0)
-          getView().findViewById(skinType).setBackgroundColor(Color.TRANSPARENT);
-        skinType = v.getId();
+        if (selectedSkinId != 0)
+          getView().findViewById(selectedSkinId).setBackgroundColor(Color.TRANSPARENT);
+        selectedSkinId = v.getId();
       }
     }
   };
@@ -195,13 +195,13 @@ public class ProfileWizardSkinFragment extends Fragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (savedInstanceState != null)
-      skinType = savedInstanceState.getInt("skinType");
+      selectedSkinId = savedInstanceState.getInt("skinType");
   }
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    outState.putInt("skinType", skinType);
+    outState.putInt("skinType", selectedSkinId);
   }
 
   @Override
@@ -216,9 +216,9 @@ public class ProfileWizardSkinFragment extends Fragment
 
     setupSkinImages();
 
-    if (skinType != 0) {
+    if (selectedSkinId != 0) {
       // A new view for a swatch already chosen, after a step change or a rotation, shows it again.
-      view.findViewById(skinType).setBackgroundResource(R.drawable.circle_accent);
+      view.findViewById(selectedSkinId).setBackgroundResource(R.drawable.circle_accent);
     } else if (savedInstanceState == null) {
       SkinType st = app.getAppState().getUserProfile().getSkinType();
       // ordinal() + 1 converts to the 1-based type, which relies on SkinType1..SkinType6 being

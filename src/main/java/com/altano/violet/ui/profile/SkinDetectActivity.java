@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.altano.violet.R;
-import com.altano.violet.app.VioletApplication;
 import com.altano.violet.ui.CalligraphyActivity;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 
@@ -59,8 +58,7 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
     SkinDetectPagerAdapter pagerAdapter;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SkinDetectActivity.class);
-        return intent;
+        return new Intent(context, SkinDetectActivity.class);
     }
 
     /**
@@ -90,8 +88,6 @@ public class SkinDetectActivity extends CalligraphyActivity implements View.OnCl
 
 
     void initViews() {
-        VioletApplication app = (VioletApplication) getApplication();
-
         pagerAdapter = new SkinDetectPagerAdapter(getSupportFragmentManager());
 
         ButtonStyles.setCloseNavigation(toolbar);

@@ -50,21 +50,21 @@ public class SkinDetectCompleteFragment extends Fragment {
      * unanswered -1 entries, matches no band and leaves skinType unchanged.
      */
     private void calculateSkinType() {
-        int skinType = 0;
+        int score = 0;
         for (int i = 0; i< getSkinActivity().answers.length; i++) {
-            skinType += getSkinActivity().answers[i];
+            score += getSkinActivity().answers[i];
         }
-        if (skinType >= 0 && skinType < 7) {
+        if (score >= 0 && score < 7) {
             getSkinActivity().skinType = 1;
-        } else if (skinType >= 7 && skinType < 14) {
+        } else if (score >= 7 && score < 14) {
             getSkinActivity().skinType = 2;
-        } else if (skinType >= 14 && skinType < 21) {
+        } else if (score >= 14 && score < 21) {
             getSkinActivity().skinType = 3;
-        } else if (skinType >= 21 && skinType < 28) {
+        } else if (score >= 21 && score < 28) {
             getSkinActivity().skinType = 4;
-        } else if (skinType >= 28 && skinType < 35) {
+        } else if (score >= 28 && score < 35) {
             getSkinActivity().skinType = 5;
-        } else if (skinType >= 35) {
+        } else if (score >= 35) {
             getSkinActivity().skinType = 6;
         }
     }

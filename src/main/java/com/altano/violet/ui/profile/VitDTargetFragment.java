@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.altano.violet.R;
-import com.altano.violet.app.VioletApplication;
 
 import java.util.Locale;
 
@@ -84,7 +83,6 @@ public class VitDTargetFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VioletApplication app = (VioletApplication) getContext().getApplicationContext();
     }
 
     @Override
