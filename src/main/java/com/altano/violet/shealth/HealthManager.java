@@ -87,8 +87,8 @@ public class HealthManager {
 
 		switch(healthUserProfile.getGender()) {
 
-			case 1: { result = Gender.MALE; break; }
-			case 2: {result = Gender.FEMALE; break; }
+			case HealthUserProfile.GENDER_MALE: { result = Gender.MALE; break; }
+			case HealthUserProfile.GENDER_FEMALE: {result = Gender.FEMALE; break; }
 		}
 
 		return result;

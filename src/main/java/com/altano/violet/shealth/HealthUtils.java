@@ -75,7 +75,7 @@ public class HealthUtils {
 			// back to a general request.
 			switch(error.getErrorCode()) {
 
-				case 2:
+				case HealthConnectionErrorResult.PLATFORM_NOT_INSTALLED:
 					message = "Please install S Health";
 					break;
 

@@ -140,7 +140,7 @@ public class TileUpdater {
 
 		TrackerTile tile =
 			new TrackerTile(app, trackerId, tileId, 1).
-				setContentIntent(0, launchIntent).
+				setContentIntent(TrackerTile.INTENT_TYPE_ACTIVITY, launchIntent).
 				setIcon(R.drawable.icon_mono).
 				setTitle(R.string.violet_tile_title_uvi).
 				setContentColor(SunscreenDrawables.getUvColorRes(level, app)).
@@ -193,13 +193,13 @@ public class TileUpdater {
 
 		TrackerTile tile =
 				new TrackerTile(app, trackerId, tileId, 2).
-					setContentIntent(0, launchIntent).
+					setContentIntent(TrackerTile.INTENT_TYPE_ACTIVITY, launchIntent).
 					setIcon(R.drawable.icon_mono).
 					setTitle(R.string.violet_tile_title_uvi).
 					setContentColor(SunscreenDrawables.getUvColorRes(level, app)).
 					setContentValue("" + level).
 					setContentUnit("").
-					setButtonIntent(buttonName, 1, intent).
+					setButtonIntent(buttonName, TrackerTile.INTENT_TYPE_SERVICE, intent).
 					setDate(date);
 
 		tileManager.post(tile);
@@ -274,13 +274,13 @@ public class TileUpdater {
 
 		TrackerTile tile =
 			new TrackerTile(app, trackerId, tileId, 2).
-				setContentIntent(0, launchIntent).
+				setContentIntent(TrackerTile.INTENT_TYPE_ACTIVITY, launchIntent).
 				setIcon(R.drawable.icon_mono).
 				setTitle(R.string.violet_tile_title_vitamind).
 				setContentColor(color).
 				setContentValue(valueString).
 				setContentUnit(unitString).
-				setButtonIntent(uvIndexButtonName, 1, uvIndexIntent).
+				setButtonIntent(uvIndexButtonName, TrackerTile.INTENT_TYPE_SERVICE, uvIndexIntent).
 				setDate(date);
 
 		tileManager.post(tile);
@@ -327,18 +327,18 @@ public class TileUpdater {
 
 		Intent launchIntent = new Intent(app, LauncherActivity.class);
 
-		Intent uviIntent = VioletTileService.createIntent(app, 2);
-		String uviButtonName = app.getString(R.string.tile_button_vitamind);
+		Intent vitaminDIntent = VioletTileService.createIntent(app, 2);
+		String vitaminDButtonName = app.getString(R.string.tile_button_vitamind);
 
 		TrackerTile tile =
 				new TrackerTile(app, trackerId, tileId, 2).
-					setContentIntent(0, launchIntent).
+					setContentIntent(TrackerTile.INTENT_TYPE_ACTIVITY, launchIntent).
 					setIcon(R.drawable.icon_mono).
 					setTitle(R.string.violet_tile_title_uv_dose).
 					setContentColor(color).
 					setContentValue(valueString).
 					setContentUnit(unitString).
-					setButtonIntent(uviButtonName, 1, uviIntent).
+					setButtonIntent(vitaminDButtonName, TrackerTile.INTENT_TYPE_SERVICE, vitaminDIntent).
 					setDate(date);
 
 		tileManager.post(tile);

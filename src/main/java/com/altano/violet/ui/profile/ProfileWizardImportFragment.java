@@ -76,11 +76,11 @@ public class ProfileWizardImportFragment extends Fragment
     try {
       HealthUserProfile hs = healthProfileHelper.getUserProfile();
       // Samsung Health gender codes: 1 = male, 2 = female
-      if (hs.getGender() == 1) {
+      if (hs.getGender() == HealthUserProfile.GENDER_MALE) {
         // Spinner positions 0 = male and 1 = female must match R.array.genders and onItemSelected.
         // Any other code leaves the selection unchanged.
         spinnerGender.setSelection(0);
-      } else if (hs.getGender() == 2) {
+      } else if (hs.getGender() == HealthUserProfile.GENDER_FEMALE) {
         spinnerGender.setSelection(1);
       }
 
