@@ -24,7 +24,7 @@ public class WeightImperial implements IWeight
      */
     public int getKilograms()
     {
-        double kg = this.pounds / (double)2.20462;
+        double kg = this.pounds / 2.20462;
         return (int)Math.round(kg);
     }
 

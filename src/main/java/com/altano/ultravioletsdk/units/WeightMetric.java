@@ -16,7 +16,7 @@ public class WeightMetric implements IWeight
 
     /**
      * Example: 70 kg × 2.20462 = 154.32, which rounds to 154 lb. Uses the same factor as
-     * WeatherImperial so that the two conversions stay inverse apart from rounding.
+     * WeightImperial so that the two conversions stay inverse apart from rounding.
      */
     public WeightImperial toImperial()
     {
