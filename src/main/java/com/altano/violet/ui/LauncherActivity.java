@@ -9,7 +9,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import io.fabric.sdk.android.Fabric;
@@ -30,9 +29,9 @@ public class LauncherActivity extends FragmentActivity {
 
         } else if ("Anonymous".equals(AwsSession.getSavedProviderName())) {
             Answers answers = Answers.getInstance();
-            AnswersEvent<CustomEvent> event = new CustomEvent("Anonymous Login");
+            CustomEvent event = new CustomEvent("Anonymous Login");
             event.putCustomAttribute("State", "Attempt");
-            answers.logCustom((CustomEvent) event);
+            answers.logCustom(event);
             activity.startActivity(DeanonymizeActivity.createIntent(activity));
 
         } else if (!AwsSession.isFirstTimeTutorial()) {
