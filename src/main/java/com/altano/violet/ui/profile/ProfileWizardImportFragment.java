@@ -74,19 +74,19 @@ public class ProfileWizardImportFragment extends Fragment
 
   private void importProfile() {
     try {
-      HealthUserProfile hs = healthProfileHelper.getUserProfile();
+      HealthUserProfile healthProfile = healthProfileHelper.getUserProfile();
       // Samsung Health gender codes: 1 = male, 2 = female
-      if (hs.getGender() == HealthUserProfile.GENDER_MALE) {
+      if (healthProfile.getGender() == HealthUserProfile.GENDER_MALE) {
         // Spinner positions 0 = male and 1 = female must match R.array.genders and onItemSelected.
         // Any other code leaves the selection unchanged.
         spinnerGender.setSelection(0);
-      } else if (hs.getGender() == HealthUserProfile.GENDER_FEMALE) {
+      } else if (healthProfile.getGender() == HealthUserProfile.GENDER_FEMALE) {
         spinnerGender.setSelection(1);
       }
 
       UserProfile pr = app.getAppState().getUserProfile();
 
-      Date birthDate = HealthManager.getBirthDate(hs);
+      Date birthDate = HealthManager.getBirthDate(healthProfile);
 
       pr.setBirthDate(birthDate);
 
@@ -105,10 +105,10 @@ public class ProfileWizardImportFragment extends Fragment
       textAge.setText(Integer.toString(age));
 
       // The casts truncate, so 175.9 becomes 175.
-      pr.setHeight((int) hs.getHeight());
-      pr.setWeight((int) hs.getWeight());
+      pr.setHeight((int) healthProfile.getHeight());
+      pr.setWeight((int) healthProfile.getWeight());
 
-      final String name = hs.getUserName();
+      final String name = healthProfile.getUserName();
       pr.setName(name);
 
       textName.setText(name);
