@@ -161,25 +161,25 @@ public class ProfileWizardActivity extends CalligraphyActivity implements
     }
 
     @Override
-    public void onTaskStarted(ProgressTaskFragment<Void, Boolean> tFragment) { }
+    public void onTaskStarted(ProgressTaskFragment<Void, Boolean> task) { }
 
     @Override
-    public void onTaskProgress(ProgressTaskFragment<Void, Boolean> tFragment, Void... vargs) { }
+    public void onTaskProgress(ProgressTaskFragment<Void, Boolean> task, Void... values) { }
 
     @Override
-    public void onTaskCompleted(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) {
+    public void onTaskCompleted(ProgressTaskFragment<Void, Boolean> task, Boolean result) {
         // On failure the progress dialog is dismissed and the pager stays on the last page, so
         // Next can start the sync again.
-        if (aBoolean) {
+        if (result) {
             completeWizard();
         } else {
-            tFragment.dismiss();
+            task.dismiss();
             logging.core.Logger.warn("Could not sync profile to remote DB.");
         }
     }
 
     @Override
-    public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> tFragment, Boolean aBoolean) { }
+    public void onTaskCancelled(ProgressTaskFragment<Void, Boolean> task, Boolean result) { }
 
     @Override
     public void onDialogClick(DialogFragment dialog, DialogInterface dialogInterface, int button) { }
