@@ -74,19 +74,19 @@ public class ProfileWizardImportFragment extends Fragment
 
   private void importProfile() {
     try {
-      HealthUserProfile hs = healthProfileHelper.getUserProfile();
+      HealthUserProfile healthProfile = healthProfileHelper.getUserProfile();
       // Samsung Health gender codes: 1 = male, 2 = female
-      if (hs.getGender() == 1) {
+      if (healthProfile.getGender() == HealthUserProfile.GENDER_MALE) {
         // Spinner positions 0 = male and 1 = female must match R.array.genders and onItemSelected.
         // Any other code leaves the selection unchanged.
         spinnerGender.setSelection(0);
-      } else if (hs.getGender() == 2) {
+      } else if (healthProfile.getGender() == HealthUserProfile.GENDER_FEMALE) {
         spinnerGender.setSelection(1);
       }
 
       UserProfile pr = app.getAppState().getUserProfile();
 
-      Date birthDate = HealthManager.getBirthDate(hs);
+      Date birthDate = HealthManager.getBirthDate(healthProfile);
 
       pr.setBirthDate(birthDate);
 
@@ -105,10 +105,10 @@ public class ProfileWizardImportFragment extends Fragment
       textAge.setText(Integer.toString(age));
 
       // The casts truncate, so 175.9 becomes 175.
-      pr.setWeight((int) hs.getHeight());
-      pr.setHeight((int) hs.getWeight());
+      pr.setHeight((int) healthProfile.getHeight());
+      pr.setWeight((int) healthProfile.getWeight());
 
-      final String name = hs.getUserName();
+      final String name = healthProfile.getUserName();
       pr.setName(name);
 
       textName.setText(name);
@@ -154,7 +154,7 @@ public class ProfileWizardImportFragment extends Fragment
       pr.setAge(age);
       // The upper cover is re-derived for the chosen gender only when one is stored.
       if (pr.getUpperCover() != null) {
-        pr.setUpperCover2(pr.getUpperCover().forGender(gender));
+        pr.setUpperCover(pr.getUpperCover().forGender(gender));
       }
       app.refreshDosageState(false);
     }
