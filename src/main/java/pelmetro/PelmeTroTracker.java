@@ -170,12 +170,12 @@ public class PelmeTroTracker
         return this.thresholds.secondThresholdMillis;
     }
     
-    public synchronized SpfLevel getProfile() {
+    public synchronized SpfLevel getSpf() {
         return this.profile.getSpf();
     }
     
-    public synchronized boolean hasSkinType() {
-        return this.getProfile() != SpfLevel.spfNone;
+    public synchronized boolean hasSpf() {
+        return this.getSpf() != SpfLevel.spfNone;
     }
     
     public synchronized boolean isIdle() {
@@ -297,7 +297,7 @@ public class PelmeTroTracker
     
     private double computeIuRate(final double n) {
         // IU per second at scaled index n, the product of the factors below.
-        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * spfFactor(this.profile.getAge()) * erythemaRate(this.profile.getWeightValue(), this.profile.getHeight());
+        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * ageFactor(this.profile.getAge()) * bodySurfaceFactor(this.profile.getWeightValue(), this.profile.getHeight());
     }
     
     private void beginSession(final boolean b) {
@@ -393,17 +393,18 @@ public class PelmeTroTracker
         return n * 1.0 + n5 * n6 / n3;
     }
     
-    private static double erythemaRate(final int i, final int n) {
-        return 0.20247 * Math.pow(i / 100.0, 0.725) * Math.pow(n, 0.425) / 1.7;
+    private static double bodySurfaceFactor(final int heightCm, final int weightKg) {
+        // Body surface area (DuBois) relative to 1.7 m2.
+        return 0.20247 * Math.pow(heightCm / 100.0, 0.725) * Math.pow(weightKg, 0.425) / 1.7;
     }
     
-    private static double spfFactor(final int n) {
-        double n2 = 1.0;
-        if (n > 20) {
+    private static double ageFactor(final int age) {
+        double factor = 1.0;
+        if (age > 20) {
             // Lowers the result by 1.5% per year above 20: age 60 gives 0.4, and from 87 on 0.
-            n2 += -0.015 * (n - 20);
+            factor += -0.015 * (age - 20);
         }
-        return Math.max(0.0, n2);
+        return Math.max(0.0, factor);
     }
     
     private static double transmission(final UpperBodyCover upperBodyCover, final LowerBodyCover lowerBodyCover) {

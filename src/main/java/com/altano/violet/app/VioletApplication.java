@@ -206,8 +206,8 @@ public class VioletApplication extends Application implements PelmeTroTracker.Li
             }
         }
         // SPF set: its protection fades out over the session.
-        if (tracker.hasSkinType()) {
-            final SpfLevel spf = tracker.getProfile();
+        if (tracker.hasSpf()) {
+            final SpfLevel spf = tracker.getSpf();
             long spfMillis = tracker.getRemainingMillis();
             if (spfMillis > REMINDER_LEAD_MILLIS) {
                 remindAt(spfMillis - REMINDER_LEAD_MILLIS, new Runnable() {
