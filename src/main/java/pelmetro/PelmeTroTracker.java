@@ -62,51 +62,48 @@ public class PelmeTroTracker
         // The simulation runs on a copy starting at the current dose and session offset. The real
         // dose is untouched, and the results are milliseconds from now.
         final Dose clone = new Dose(this.dose);
-        final double scaleUvIndex = scaleUvIndex(this.uvIndex);
+        final double uvPerSecond = scaleUvIndex(this.uvIndex);
         final double spfValue = this.profile.getSpf().getSpfValue();
-        final long sessionMillis = this.sessionMillis;
-        final double n = scaleUvIndex;
-        final double iuRate = this.computeIuRate(n);
-        long n2 = 0L;
-        boolean b = false;
-        boolean b2 = false;
+        final double iuRate = this.computeIuRate(uvPerSecond);
+        long simulatedMillis = 0L;
+        boolean medReached = false;
+        boolean targetReached = false;
         // Simulate in one-second steps until both thresholds are reached. With no IU gained per
         // second (from age 87 on) the vitamin D target is never reached: Long.MAX_VALUE.
-        while (!b || (!b2 && iuRate > 0.0)) {
+        while (!medReached || (!targetReached && iuRate > 0.0)) {
             final long calculationStepMillis = 1000L;
-            // n is dose per second. UVI 8 scales to 0.2, added per step before dividing by the SPF
+            // Dose per second: UVI 8 scales to 0.2, added per step before dividing by the SPF
             // factor.
-            final double pelmeTro = n / 1000.0 * calculationStepMillis;
-            final double n3 = iuRate / 1000.0 * calculationStepMillis;
-            final double n4 = spfValue;
-            accumulateDose(clone, n4, pelmeTro, n3, sessionMillis + n2, calculationStepMillis);
-            n2 += calculationStepMillis;
-            if (!b && clone.mjPerM2 >= this.profile.getSkinType().getBaseValue()) {
-                this.thresholds.firstThresholdMillis = n2;
-                b = true;
+            final double uvStep = uvPerSecond / 1000.0 * calculationStepMillis;
+            final double iuStep = iuRate / 1000.0 * calculationStepMillis;
+            accumulateDose(clone, spfValue, uvStep, iuStep, this.sessionMillis + simulatedMillis, calculationStepMillis);
+            simulatedMillis += calculationStepMillis;
+            if (!medReached && clone.mjPerM2 >= this.profile.getSkinType().getBaseValue()) {
+                this.thresholds.firstThresholdMillis = simulatedMillis;
+                medReached = true;
             }
-            if (!b2 && clone.iu >= this.profile.getVitdTarget()) {
-                this.thresholds.secondThresholdMillis = n2;
-                b2 = true;
+            if (!targetReached && clone.iu >= this.profile.getVitdTarget()) {
+                this.thresholds.secondThresholdMillis = simulatedMillis;
+                targetReached = true;
             }
         }
-        if (!b2) {
+        if (!targetReached) {
             this.thresholds.secondThresholdMillis = Long.MAX_VALUE;
         }
         this.notifyCalculated();
     }
     
-    public synchronized void setProfile(final UserProfile profile, final boolean b) {
+    public synchronized void setProfile(final UserProfile profile, final boolean restartSession) {
         final boolean profileChanged = this.profileChanged(profile);
-        // An SPF change, or b, restarts the session, because SPF strength depends on time since
+        // An SPF change or restartSession starts a new session, as SPF strength depends on time since
         // session start. Other profile changes only recompute the projection.
-        final boolean b2 = this.profile == null || this.profile.getSpf() != profile.getSpf();
+        final boolean spfChanged = this.profile == null || this.profile.getSpf() != profile.getSpf();
         if (profileChanged) {
             // Time so far is charged at the old profile before it is replaced.
             this.accumulate();
         }
         this.profile = new UserProfile(profile);
-        if (b2 || b) {
+        if (spfChanged || restartSession) {
             this.beginSession(true);
         }
         else if (profileChanged) {
@@ -262,30 +259,30 @@ public class PelmeTroTracker
             }
             this.elapsedMillis += calculationStepMillis;
             this.lastUpdateMillis = now;
-            final double n = scaleUvIndex(this.uvIndex);
-            final double uv1 = n * (calculationStepMillis / 1000.0);
-            final double d = this.computeIuRate(n);
-            final double vd1 = d * (calculationStepMillis / 1000.0);
-            final double a = this.profile.getSpf().getSpfValue();
+            final double uvPerSecond = scaleUvIndex(this.uvIndex);
+            final double uv1 = uvPerSecond * (calculationStepMillis / 1000.0);
+            final double iuRate = this.computeIuRate(uvPerSecond);
+            final double vd1 = iuRate * (calculationStepMillis / 1000.0);
+            final double spfValue = this.profile.getSpf().getSpfValue();
             // Session time becomes now - startMillis and includes stopped periods, while
-            // elapsedMillis counts only running time. Dose steps begin at the old offset n3.
-            final long n2 = now - this.startMillis - this.sessionMillis;
-            final long n3 = this.sessionMillis;
-            this.sessionMillis += n2;
+            // elapsedMillis counts only running time. Dose steps begin at the old offset.
+            final long sessionAdvance = now - this.startMillis - this.sessionMillis;
+            final long sessionOffset = this.sessionMillis;
+            this.sessionMillis += sessionAdvance;
             // Integrate in one-second steps; the last step covers the remainder
-            long n5;
-            for (n5 = 0L; n5 + 1000L < calculationStepMillis; n5 += 1000L) {
-                final int n7 = 1000;
-                final double pelmeTro = uv1 / calculationStepMillis * n7;
-                final double n8 = vd1 / calculationStepMillis * n7;
-                accumulateDose(this.dose, a, pelmeTro, n8, n3 + n5, n7);
+            long stepStart;
+            for (stepStart = 0L; stepStart + 1000L < calculationStepMillis; stepStart += 1000L) {
+                final int stepMillis = 1000;
+                final double uvStep = uv1 / calculationStepMillis * stepMillis;
+                final double iuStep = vd1 / calculationStepMillis * stepMillis;
+                accumulateDose(this.dose, spfValue, uvStep, iuStep, sessionOffset + stepStart, stepMillis);
             }
             // A 2500 ms interval gives two 1000 ms steps and a 500 ms remainder. Exactly 1000 ms
             // gives one remainder step of 1000.
-            final long n6 = calculationStepMillis - n5;
-            final double pelmeTro2 = uv1 / calculationStepMillis * n6;
-            final double n10 = vd1 / calculationStepMillis * n6;
-            accumulateDose(this.dose, a, pelmeTro2, n10, n3 + n5, n6);
+            final long remainderMillis = calculationStepMillis - stepStart;
+            final double uvRemainder = uv1 / calculationStepMillis * remainderMillis;
+            final double iuRemainder = vd1 / calculationStepMillis * remainderMillis;
+            accumulateDose(this.dose, spfValue, uvRemainder, iuRemainder, sessionOffset + stepStart, remainderMillis);
             // Thresholds are relative to now, so they shrink by the step and go below zero once
             // passed. A UV index of 0 returns earlier, so the MIN_VALUE marker is never
             // decremented.
@@ -295,17 +292,17 @@ public class PelmeTroTracker
         }
     }
     
-    private double computeIuRate(final double n) {
-        // IU per second at scaled index n, the product of the factors below.
-        return uvIndexFactor(n) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * ageFactor(this.profile.getAge()) * bodySurfaceFactor(this.profile.getWeightValue(), this.profile.getHeight());
+    private double computeIuRate(final double uvPerSecond) {
+        // IU per second at the scaled index, the product of the factors below.
+        return uvIndexFactor(uvPerSecond) * 1.0 * 4843.75 * this.profile.getSkinType().getDoseFactor() * transmission(this.profile.getUpperCover(), this.profile.getLowerCover()) * ageFactor(this.profile.getAge()) * bodySurfaceFactor(this.profile.getWeightValue(), this.profile.getHeight());
     }
     
-    private void beginSession(final boolean b) {
+    private void beginSession(final boolean recompute) {
         // Only session time restarts; the accumulated dose is kept.
         this.startMillis = this.clock.now();
         this.sessionMillis = 0L;
         this.notifyStarted();
-        if (b) {
+        if (recompute) {
             this.recomputeProjection();
         }
     }
@@ -332,16 +329,15 @@ public class PelmeTroTracker
     }
     
     /**
-     * Divides both doses by the mean SPF factor over session time [n4, n4 + n5] ms. A NaN result
-     * is logged, not rejected.
+     * Divides both doses by the mean SPF factor over session time [start, start + elapsed] ms. A
+     * NaN result is logged, not rejected.
      */
-    private static void accumulateDose(final Dose dose, final double n, final double n2, final double n3, final long n4, final long n5) {
-        final double n6 = n;
-        final double averageDoseFactor = averageDoseFactor(n4, n4 + n5, n6);
-        dose.mjPerM2 += n2 / averageDoseFactor;
-        dose.iu += n3 / averageDoseFactor;
+    private static void accumulateDose(final Dose dose, final double spf, final double uv1, final double vd1, final long start, final long elapsed) {
+        final double averageDoseFactor = averageDoseFactor(start, start + elapsed, spf);
+        dose.mjPerM2 += uv1 / averageDoseFactor;
+        dose.iu += vd1 / averageDoseFactor;
         if (Double.isNaN(dose.mjPerM2) || Double.isNaN(dose.iu)) {
-            Logger.warn("NAN: spf=%f eSpf=%f uv1=%f vd1=%f start=%d elapsed=%d", n6, averageDoseFactor, n2, n3, n4, n5);
+            Logger.warn("NAN: spf=%f eSpf=%f uv1=%f vd1=%f start=%d elapsed=%d", spf, averageDoseFactor, uv1, vd1, start, elapsed);
         }
     }
     
@@ -350,47 +346,37 @@ public class PelmeTroTracker
     }
     
     /**
-     * SPF strength falls linearly from b at session start to 1 at two hours, then stays 1. The
-     * result is its mean over [n, n2]. SPF 30 over 0 to 1000 ms averages (30 + 29.99597) / 2 =
+     * SPF strength falls linearly from spf at session start to 1 at two hours, then stays 1. The
+     * result is its mean over [start, end]. SPF 30 over 0 to 1000 ms averages (30 + 29.99597) / 2 =
      * 29.998.
      */
-    private static double averageDoseFactor(final long n, final long n2, final double b) {
-        if (b == 1.0) {
+    private static double averageDoseFactor(final long start, final long end, final double spf) {
+        if (spf == 1.0) {
             return 1.0;
         }
-        if (n >= 7200000L) {
+        if (start >= 7200000L) {
             return 1.0;
         }
         // Reached only after the SPF 1 and past-two-hours shortcuts, which return 1 even for
         // negative starts.
-        if (n < 0L) {
+        if (start < 0L) {
             throw new IllegalArgumentException("Start time must be greater than or equal to zero.");
         }
-        final long n3 = n2 - n;
-        final double doseFactorAt = doseFactorAt(n, b);
-        double n4;
-        if (n2 < 7200000L) {
-            n4 = (doseFactorAt + doseFactorAt(n2, b)) / 2.0;
+        final long duration = end - start;
+        final double doseFactorAt = doseFactorAt(start, spf);
+        double average;
+        if (end < 7200000L) {
+            average = (doseFactorAt + doseFactorAt(end, spf)) / 2.0;
         }
         else {
-            final double n5 = 2.0;
-            final double n6 = n5;
-            final double n7 = doseFactorAt;
-            final double n8 = 7200000L - n;
-            final double n9 = 1.0;
             // An interval crossing two hours averages the fading part, then weighs the rest at 1.
-            n4 = ((n7 + 1.0) / n6 * n8 + n9 * (n2 - 7200000L)) / n3;
+            average = ((doseFactorAt + 1.0) / 2.0 * (7200000L - start) + 1.0 * (end - 7200000L)) / duration;
         }
-        return n4;
+        return average;
     }
     
-    private static double doseFactorAt(final long l, final double n) {
-        final double n2 = l;
-        final double n3 = 7200000L;
-        final double n4 = n2;
-        final double n5 = 1.0 - n;
-        final double n6 = n4;
-        return n * 1.0 + n5 * n6 / n3;
+    private static double doseFactorAt(final long millis, final double spf) {
+        return spf * 1.0 + (1.0 - spf) * millis / 7200000L;
     }
     
     private static double bodySurfaceFactor(final int heightCm, final int weightKg) {
