@@ -110,11 +110,7 @@ public class DashboardActivity extends CalligraphyActivity
                PopupMenu.OnMenuItemClickListener,
             FusedLocationManager.LocationPermissionListener {
 
-  /**
-   * uvTracker holds the app-wide AppState. The dose tracker itself comes from
-   * uvTracker.getDosage().
-   */
-  private VioletApplication app;   private AppState uvTracker;
+  private VioletApplication app;   private AppState appState;
   private Service timerService;
   /**
    * Set as soon as bindService succeeds, before onServiceConnected runs, so bind and unbind calls
@@ -306,7 +302,7 @@ public class DashboardActivity extends CalligraphyActivity
     ButterKnife.bind(this);
 
     app = (VioletApplication) getApplicationContext();
-    uvTracker = app.getAppState();
+    appState = app.getAppState();
 
     // Inflating with the toolbar's context gives the app bar views the toolbar's theme.
     LayoutInflater inflater = LayoutInflater.from(mToolbar.getContext());
@@ -424,12 +420,12 @@ public class DashboardActivity extends CalligraphyActivity
     super.onStart();
     // Bus events are received only between onStart and onStop, so the buttons and readouts are
     // reloaded from AppState on every start.
-    updateWearIcons(uvTracker.getSettings().getGender());
-    setSpfIcon(uvTracker.getSettings().getSpf());
-    updateAlarmButton(uvTracker.getDosage());
+    updateWearIcons(appState.getSettings().getGender());
+    setSpfIcon(appState.getSettings().getSpf());
+    updateAlarmButton(appState.getDosage());
 
     app.getBus().register(this);
-    Weather weather = uvTracker.getWeather();
+    Weather weather = appState.getWeather();
 
     updateWeather(weather);
 
@@ -447,7 +443,7 @@ public class DashboardActivity extends CalligraphyActivity
 
     // The timer service is bound only while a dose is running. ProfileHolder events bind or unbind
     // it later.
-    if (uvTracker.getDosage().isStarted()) {
+    if (appState.getDosage().isStarted()) {
       bindTimerService();
     }
 
@@ -630,7 +626,7 @@ public class DashboardActivity extends CalligraphyActivity
 
   private void updateUvText() {
     // The cast truncates, so 6.9 shows as "6", and the colour is picked from that truncated value.
-    int level = (int) this.uvTracker.getLevel();
+    int level = (int) this.appState.getLevel();
     this.uvValue.setText("" + level);
     Context ctx = this.uvLabel.getContext();
     this.uvValue.setTextColor(SunscreenDrawables.getUvColorRes(level, ctx));
@@ -641,11 +637,11 @@ public class DashboardActivity extends CalligraphyActivity
   }
 
   @Subscribe public void onProfileChanged(UserProfileHolder holder) {
-    setSpfIcon(this.uvTracker.getSettings().getSpf());
-    final Gender gender = this.uvTracker.getSettings().getGender();
+    setSpfIcon(this.appState.getSettings().getSpf());
+    final Gender gender = this.appState.getSettings().getGender();
     updateWearIcons(gender);
-    setWearBottomIcon(this.uvTracker.getSettings().getLowerCover(), gender);
-    setWearTopIcon(this.uvTracker.getSettings().getUpperCover(), gender);
+    setWearBottomIcon(this.appState.getSettings().getLowerCover(), gender);
+    setWearTopIcon(this.appState.getSettings().getUpperCover(), gender);
   }
 
    private void unbindTimerService() {
@@ -745,7 +741,7 @@ public class DashboardActivity extends CalligraphyActivity
       WeatherUnit current = weather.current;
 
       String tempFmt;
-      if (this.uvTracker.getSettings().getUnit() == UnitSystem.Imperial) {
+      if (this.appState.getSettings().getUnit() == UnitSystem.Imperial) {
         tempFmt = (int)current.temperatureF + "°F";
       } else {
         tempFmt = (int)current.temperatureC + "°C";
@@ -775,15 +771,15 @@ public class DashboardActivity extends CalligraphyActivity
   @OnClick(R.id.action_alarm) public void onClickAlarm(View view) {
     // Below a level of 0.05 tracking is stopped instead of toggled. Otherwise a running dose is
     // paused and a stopped one is started, and each path logs to both analytics services.
-    UserProfile profile = uvTracker.getSettings();
+    UserProfile profile = appState.getSettings();
 
     final double minThreshold = 0.05;
 
-    if (this.uvTracker.getLevel() < minThreshold) {
+    if (this.appState.getLevel() < minThreshold) {
       Toast.makeText(this, "No sun exposure.", Toast.LENGTH_SHORT).show();
       // The second argument is false here and in the pause branch. onLongClickAlarm passes true
       // and reports a reset.
-      this.uvTracker.stopKeepAlive(this, false);
+      this.appState.stopKeepAlive(this, false);
       return;
     }
 
@@ -791,8 +787,8 @@ public class DashboardActivity extends CalligraphyActivity
     AnalyticsEvent event = AwsSession.getAnalytics().getEventClient().createEvent("Timer Event")
         .withAttribute("Gender", profile.getGender() == Gender.MALE ? "male" : "female");
 
-    if (!uvTracker.getDosage().isStarted()) {
-      uvTracker.startKeepAlive(this);
+    if (!appState.getDosage().isStarted()) {
+      appState.startKeepAlive(this);
       event.addAttribute("type", "start");
 
       Answers tracker = Answers.getInstance();
@@ -802,7 +798,7 @@ public class DashboardActivity extends CalligraphyActivity
 
       tracker.logCustom(uvEvent);
     } else {
-      uvTracker.stopKeepAlive(this, false);
+      appState.stopKeepAlive(this, false);
       event.addAttribute("type", "pause");
 
       Answers tracker = Answers.getInstance();
@@ -820,10 +816,10 @@ public class DashboardActivity extends CalligraphyActivity
    * Returning true consumes the long press, so onClickAlarm does not also run.
    */
   @OnLongClick(R.id.action_alarm) public boolean onLongClickAlarm(View view) {
-    UserProfile profile = uvTracker.getSettings();
+    UserProfile profile = appState.getSettings();
     AnalyticsEvent event = AwsSession.getAnalytics().getEventClient().createEvent("Timer Reset")
         .withAttribute("Gender", profile.getGender() == Gender.MALE ? "male" : "female");
-    this.uvTracker.stopKeepAlive(this, true);
+    this.appState.stopKeepAlive(this, true);
 
     Toast.makeText(this, "Timer reset.", Toast.LENGTH_SHORT).show();
 
@@ -833,8 +829,8 @@ public class DashboardActivity extends CalligraphyActivity
   }
 
   public void updateWearIcons(Gender g) {
-    setWearTopIcon(this.uvTracker.getSettings().getUpperCover(), g);
-    setWearBottomIcon(this.uvTracker.getSettings().getLowerCover(), g);
+    setWearTopIcon(this.appState.getSettings().getUpperCover(), g);
+    setWearBottomIcon(this.appState.getSettings().getLowerCover(), g);
   }
 
   /**
@@ -905,7 +901,7 @@ public class DashboardActivity extends CalligraphyActivity
       }
 
       case R.id.uvi_source_weather: {
-        this.uvTracker.setManualMode(false);
+        this.appState.setManualMode(false);
         return true;
       }
     }
@@ -918,7 +914,7 @@ public class DashboardActivity extends CalligraphyActivity
 
     // A one-element array lets the anonymous listeners update the pending value. It starts from
     // the current level truncated to an int.
-    final int[] pendingUvi = new int[] { (int) this.uvTracker.getLevel() };
+    final int[] pendingUvi = new int[] { (int) this.appState.getLevel() };
 
     Context ctx = dialog.getContext();
 
@@ -954,7 +950,7 @@ public class DashboardActivity extends CalligraphyActivity
     dialog.setPositiveButton("SET", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialogInterface, int i) {
         int level = pendingUvi[0];
-        uvTracker.setManualLevel(level);
+        appState.setManualLevel(level);
       }
     });
     dialog.setNegativeButton("Cancel", null);
