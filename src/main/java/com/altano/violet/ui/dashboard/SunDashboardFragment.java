@@ -26,7 +26,6 @@ import pelmetro.PelmeTroTracker;
 
 import textkit.format.spans.builder.SpanBuilder;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -78,10 +77,9 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 		 */
 		final DashboardPageHolder timeLeftHolder = new DashboardPageHolder();
 		final DashboardPageHolder sunExposureHolder = new DashboardPageHolder();
-		final DashboardPageHolder pelmeTroHolder = new DashboardPageHolder();
+		final DashboardPageHolder uvDoseHolder = new DashboardPageHolder();
 		final AppState appComponent;
 		public SunPagerAdapter(AppState appState) {
-			new ArrayList<>(4);
 			appComponent = appState;
 		}
 
@@ -118,9 +116,9 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 			Context context = timeLeftHolder.title.getContext();
 
 			// ten hours or more, or no threshold times known
-			boolean unknowTillDamage = !(timeLeftBeforeDamage < 36000000L && dose.hasThresholdTimes());
+			boolean unknownTillDamage = !(timeLeftBeforeDamage < 36000000L && dose.hasThresholdTimes());
 
-			if (unknowTillDamage) {
+			if (unknownTillDamage) {
 				timeLeftHolder.setTitle(context.getString(R.string.label_uv_safe_x_hours, 10));
 			} else {
 				String timeLeft = TimeFormat.formatDuration(timeLeftBeforeDamage, true);
@@ -133,8 +131,8 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 			styleHolder(dose, timeLeftHolder);
 		}
 
-		private void bindPelmeTro() {
-			if (pelmeTroHolder.title == null)
+		private void bindUvDose() {
+			if (uvDoseHolder.title == null)
 				return;
 
 			PelmeTroTracker tracker = appComponent.getDosage();
@@ -152,12 +150,12 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 			text.popSpan();
 			text.popSpan();
 
-			pelmeTroHolder.setTitle(text.build());
+			uvDoseHolder.setTitle(text.build());
 			double medFraction = tracker.getMedFraction();
 
-			pelmeTroHolder.setProgressFraction(1.0 - medFraction);
+			uvDoseHolder.setProgressFraction(1.0 - medFraction);
 
-			styleHolder(tracker, pelmeTroHolder);
+			styleHolder(tracker, uvDoseHolder);
 		}
 
 		@Override public void bindView(View view, int pageIndex) {
@@ -178,10 +176,10 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 					bindSunExposure();
 				} break;
 				case 2: {
-					ButterKnife.bind(pelmeTroHolder, view);
-					pelmeTroHolder.setProgressStyle(accentColor, true);
-					pelmeTroHolder.setTextRes(R.string.label_uv_dose_accumulated);
-					bindPelmeTro();
+					ButterKnife.bind(uvDoseHolder, view);
+					uvDoseHolder.setProgressStyle(accentColor, true);
+					uvDoseHolder.setTextRes(R.string.label_uv_dose_accumulated);
+					bindUvDose();
 				} break;
 			}
 		}
@@ -189,13 +187,13 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 		public void refreshAll() {
 			bindSkinDamageTime();
 			bindSunExposure();
-			bindPelmeTro();
+			bindUvDose();
 		}
 
-		@Subscribe public void onEvent(ProfileHolder appState) {
+		@Subscribe public void onEvent(ProfileHolder holder) {
 			bindSkinDamageTime();
 			bindSunExposure();
-			bindPelmeTro();
+			bindUvDose();
 		}
 
 		/**
@@ -210,7 +208,7 @@ public class SunDashboardFragment extends DashboardBaseFragment {
 					ButterKnife.unbind(sunExposureHolder);
 					break;
 				case 2:
-					ButterKnife.unbind(pelmeTroHolder);
+					ButterKnife.unbind(uvDoseHolder);
 					break;
 			}
 		}

@@ -86,10 +86,10 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 			doseIuText.popSpan();
 			accumulatedIuHolder.setTitle(doseIuText.build());
 
-			double medFraction = dose.getIuFraction();
+			double iuFraction = dose.getIuFraction();
 
 			// An IU fraction of 0.4 leaves the bar 0.6 full.
-			accumulatedIuHolder.setProgressFraction(1.0 - medFraction);
+			accumulatedIuHolder.setProgressFraction(1.0 - iuFraction);
 		}
 
 		private void bindTimeToVitd() {
@@ -125,9 +125,9 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 				}
 			}
 
-			double medFraction = dose.getIuFraction();
+			double iuFraction = dose.getIuFraction();
 
-			timeToVitdHolder.setProgressFraction(1.0 - medFraction);
+			timeToVitdHolder.setProgressFraction(1.0 - iuFraction);
 		}
 
 		@Override public void unbindView(View view, int pageIndex) {
@@ -163,7 +163,7 @@ public class VitdDashboardFragment extends DashboardBaseFragment {
 			bindTimeToVitd();
 		}
 
-		@Subscribe public void onEvent(ProfileHolder appState) {
+		@Subscribe public void onEvent(ProfileHolder holder) {
 			bindTimeToVitd();
 			bindAccumulatedIu();
 		}

@@ -277,7 +277,7 @@ public class DashboardActivityTest {
         assertEquals("Safe for more than 10 hours", text(sun.timeLeftHolder.title));
         assertEquals("Time left before skin damage", text(sun.timeLeftHolder.text));
         assertEquals("Time in the sun", text(sun.sunExposureHolder.text));
-        assertEquals("UV dose taken", text(sun.pelmeTroHolder.text));
+        assertEquals("UV dose taken", text(sun.uvDoseHolder.text));
         assertEquals("Not enough sun for vitamin D", text(vitd.timeToVitdHolder.title));
         assertEquals("Time to get 1000 IU of vitamin D", text(vitd.timeToVitdHolder.text));
         assertEquals("IU of vitamin D gathered", text(vitd.accumulatedIuHolder.text));
@@ -285,15 +285,15 @@ public class DashboardActivityTest {
         postWeather(8, 20, 68, "Clear");
         press(d.findViewById(R.id.action_alarm));
         assertEquals("0:16:41", text(sun.timeLeftHolder.title));
-        assertEquals(10000, sun.pelmeTroHolder.progress.getProgress());
+        assertEquals(10000, sun.uvDoseHolder.progress.getProgress());
 
         advance(600500);
         assertEquals("0:06:40", text(sun.timeLeftHolder.title));
         assertEquals("0:10:00", text(sun.sunExposureHolder.title));
-        assertEquals("120.10 mJ/m2", text(sun.pelmeTroHolder.title));
+        assertEquals("120.10 mJ/m2", text(sun.uvDoseHolder.title));
         int left = (int) (10000 * (1 - tracker().getDoseMjPerM2() / 200));
-        assertEquals(left, sun.pelmeTroHolder.progress.getProgress());
-        assertEquals(left, ((CircleProgressDrawable) sun.pelmeTroHolder.progress.getProgressDrawable()).getLevel());
+        assertEquals(left, sun.uvDoseHolder.progress.getProgress());
+        assertEquals(left, ((CircleProgressDrawable) sun.uvDoseHolder.progress.getProgressDrawable()).getLevel());
         assertEquals("Vitamin D target reached", text(vitd.timeToVitdHolder.title));
         assertEquals(String.format("%.0f IU", tracker().getDoseIu()), text(vitd.accumulatedIuHolder.title));
         assertTrue(tracker().getDoseIu() > 1000);
