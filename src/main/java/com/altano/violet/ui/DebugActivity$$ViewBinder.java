@@ -16,8 +16,8 @@ public class DebugActivity$$ViewBinder<T extends DebugActivity> implements Butte
     View view;
     // findRequiredView throws if the layout lacks the id. The text names the field or method in
     // that error.
-    view = finder.findRequiredView(source, R.id.pelmetro, "field 'pelmeTro'");
-    target.pelmeTro = finder.castView(view, R.id.pelmetro, "field 'pelmeTro'");
+    view = finder.findRequiredView(source, R.id.pelmetro, "field 'uvDose'");
+    target.uvDose = finder.castView(view, R.id.pelmetro, "field 'uvDose'");
     view = finder.findRequiredView(source, R.id.vitddose, "field 'vitdDose'");
     target.vitdDose = finder.castView(view, R.id.vitddose, "field 'vitdDose'");
     view = finder.findRequiredView(source, R.id.uv_override, "field 'uvOverride' and method 'onClick'");
@@ -48,7 +48,7 @@ public class DebugActivity$$ViewBinder<T extends DebugActivity> implements Butte
    * Only the fields are cleared. Listeners stay on the views.
    */
   @Override public void unbind(T target) {
-    target.pelmeTro = null;
+    target.uvDose = null;
     target.vitdDose = null;
     target.uvOverride = null;
     target.uv = null;

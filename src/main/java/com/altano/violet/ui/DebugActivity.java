@@ -22,7 +22,7 @@ public class DebugActivity extends CalligraphyActivity {
     private VioletApplication app;
     private PelmeTroTracker doseModel;
 
-    @Bind(R.id.pelmetro) TextView pelmeTro;
+    @Bind(R.id.pelmetro) TextView uvDose;
     @Bind(R.id.vitddose) TextView vitdDose;
     @Bind(R.id.uv_override) CheckBox uvOverride;
     @Bind(R.id.uv) TextView uv;
@@ -45,7 +45,7 @@ public class DebugActivity extends CalligraphyActivity {
         state.getWeather();
         doseModel = state.getDosage();
         uvOverride.setChecked(state.isManualMode());
-        pelmeTro.setText(Double.toString(doseModel.getDoseMjPerM2()));
+        uvDose.setText(Double.toString(doseModel.getDoseMjPerM2()));
         vitdDose.setText(Double.toString(doseModel.getDoseIu()));
         // The whole level is shown, so 7.9 shows as 7.9, and the text read back on exit keeps it.
         uv.setText(Double.toString(state.getLevel()));
@@ -79,7 +79,7 @@ public class DebugActivity extends CalligraphyActivity {
                 // values.
                 doseModel.stop();
                 doseModel.reset();
-                pelmeTro.setText(Double.toString(doseModel.getDoseMjPerM2()));
+                uvDose.setText(Double.toString(doseModel.getDoseMjPerM2()));
                 vitdDose.setText(Double.toString(doseModel.getDoseIu()));
         }
     }
