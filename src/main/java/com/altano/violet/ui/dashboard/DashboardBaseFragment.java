@@ -128,17 +128,16 @@ public abstract class DashboardBaseFragment extends Fragment {
             }
         }
 
-        public void setProgressStyle(int style, boolean direction) {
+        public void setProgressStyle(int color, boolean clockwise) {
             if (progress == null) {
                 return;
             }
 
             CircleProgressDrawable progressDrawable = new CircleProgressDrawable();
 
-            // The style value is used as the ring colour. Each call builds a new drawable,
-            // replacing any earlier one.
-            progressDrawable.setColor(style);
-            progressDrawable.setClockwise(direction);
+            // Each call builds a new drawable, replacing any earlier one.
+            progressDrawable.setColor(color);
+            progressDrawable.setClockwise(clockwise);
 
             progress.setProgressDrawable(progressDrawable);
         }

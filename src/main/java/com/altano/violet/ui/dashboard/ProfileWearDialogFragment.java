@@ -54,14 +54,14 @@ public class ProfileWearDialogFragment extends AppCompatDialogFragment {
 		setRetainInstance(true);
 	}
 
-	private void markTopSelected(View bias, UpperBodyCover itemCover) {
+	private void markTopSelected(View button, UpperBodyCover itemCover) {
 		// The tag holds the enum constant set in onCreateDialog, so identity comparison is enough.
 		// A null selection leaves the button not activated.
-		bias.setActivated(bias.getTag() == itemCover);
+		button.setActivated(button.getTag() == itemCover);
 	}
 
-	private void markBottomSelected(View bias, LowerBodyCover itemCover) {
-		bias.setActivated(bias.getTag() == itemCover);
+	private void markBottomSelected(View button, LowerBodyCover itemCover) {
+		button.setActivated(button.getTag() == itemCover);
 	}
 
 	private void commitAndDismiss() {
@@ -94,8 +94,8 @@ public class ProfileWearDialogFragment extends AppCompatDialogFragment {
 	}
 
 	@OnClick({R.id.wear_top_none, R.id.wear_top_tank, R.id.wear_top_tshirt, R.id.wear_top_shirt})
-	public void onClickTop(View bias) {
-		switch (bias.getId()) {
+	public void onClickTop(View button) {
+		switch (button.getId()) {
 			case R.id.wear_top_none:
 				// The same "none" button stands for a different cover by gender. This must match
 				// the tag set in onCreateDialog, or the button never shows as activated.
@@ -120,8 +120,8 @@ public class ProfileWearDialogFragment extends AppCompatDialogFragment {
 	}
 
 	@OnClick({R.id.wear_bottom_underwear, R.id.wear_bottom_boxers, R.id.wear_bottom_shorts, R.id.wear_bottom_pants})
-	public void onClickBottom(View bias) {
-		switch (bias.getId()) {
+	public void onClickBottom(View button) {
+		switch (button.getId()) {
 			case R.id.wear_bottom_underwear:
 				// Ids and stored covers differ in name (boxers to ShortShorts, shorts to Capris).
 				// Keep this mapping in step with the tags and drawables set in onCreateDialog.
