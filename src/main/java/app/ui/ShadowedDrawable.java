@@ -22,8 +22,8 @@ public class ShadowedDrawable extends Drawable
     private int shadowAlpha;
     private int currentAlpha;
 
-    private int offsetX;
-    private int offsetY;
+    private int width;
+    private int height;
     private float scaledOffsetX;
     private float scaledOffsetY;
 
@@ -48,9 +48,9 @@ public class ShadowedDrawable extends Drawable
      * @param x the desired width (device pixels)
      * @param y the desired height (device pixels)
      */
-    public void setOffset(float x, float y ) {
-        offsetX = (int)x;
-        offsetY = (int)y;
+    public void setSize(float x, float y ) {
+        width = (int)x;
+        height = (int)y;
         // Only stored here. The wrapped bounds pick it up on the next onBoundsChange.
         invalidateSelf();
     }
@@ -151,8 +151,8 @@ public class ShadowedDrawable extends Drawable
     @Override
     protected void onBoundsChange(Rect bounds) {
         // The top-left corner always follows the bounds. Only the far edges depend on the stored
-        // offsets.
-        wrapped.setBounds(bounds.left,bounds.top,offsetX < 0 ? bounds.right : bounds.left + offsetX,offsetY < 0 ? bounds.bottom : bounds.top + offsetY);
+        // size.
+        wrapped.setBounds(bounds.left,bounds.top,width < 0 ? bounds.right : bounds.left + width,height < 0 ? bounds.bottom : bounds.top + height);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TutorialActivity extends CalligraphyActivity {
         Drawable d = window.getDecorView().getBackground();
         ShadowedDrawable shadowed = new ShadowedDrawable(d,
                 1f/pagerAdapter.getCount()/2f);
-        shadowed.setOffset((int) (
+        shadowed.setSize((int) (
                         getResources().getDisplayMetrics().widthPixels *
                         pagerAdapter.getCount() / 2f) + 1,
                 -1f);
