@@ -85,13 +85,13 @@ public final class ButtonStyles {
         if ("skip".equals(button.getTag())) {
             return;
         }
-        int endPadding = DensityUtils
+        int startPadding = DensityUtils
                 .fromDp(button.getContext(), 16)
                 .toPixels();
         button.setCompoundDrawables(null, null, null, null);
         // The 16-unit value goes into start padding here, while end padding is kept.
         ViewCompat.setPaddingRelative(button,
-                endPadding,
+                startPadding,
                 button.getPaddingTop(),
                 ViewCompat.getPaddingEnd(button),
                 button.getPaddingBottom());

@@ -250,11 +250,10 @@ public final class SunscreenDrawables {
 
         Drawable frame = ContextCompat.getDrawable(context, R.drawable.circle_frame_padded);
         // LayerDrawable draws in array order, so the text is painted over the frame.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
+        return new LayerDrawable(new Drawable[]{
                 frame,
                 text
         });
-        return layerDrawable;
     }
 
     public static int getSkinColor(SkinType skinType, Context context) {
