@@ -7,7 +7,7 @@ import android.graphics.Color;
 public class ShowcaseConfig {
 
     private long mDelay = 0;
-    private int mMaskColour = Color.parseColor("#dd335075");
+    private int mMaskColor = Color.parseColor("#dd335075");
     private int mContentTextColor = Color.parseColor("#ffffff");
     private int mDismissTextColor = Color.parseColor("#ffffff");
 
@@ -20,19 +20,19 @@ public class ShowcaseConfig {
     }
 
     public int getMaskColor() {
-        return mMaskColour;
+        return mMaskColor;
     }
 
     public void setMaskColor(int maskColor) {
-        mMaskColour = maskColor;
+        mMaskColor = maskColor;
     }
 
     public int getContentTextColor() {
         return mContentTextColor;
     }
 
-    public void setContentTextColor(int mContentTextColor) {
-        this.mContentTextColor = mContentTextColor;
+    public void setContentTextColor(int contentTextColor) {
+        this.mContentTextColor = contentTextColor;
     }
 
     public int getDismissTextColor() {
