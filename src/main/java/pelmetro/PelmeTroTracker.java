@@ -446,13 +446,13 @@ public class PelmeTroTracker
     
     public interface Listener
     {
-        void onStarted(final PelmeTroTracker p0);
+        void onStarted(final PelmeTroTracker tracker);
         
-        void onUpdated(final PelmeTroTracker p0);
+        void onUpdated(final PelmeTroTracker tracker);
         
-        void onCalculated(final PelmeTroTracker p0);
+        void onCalculated(final PelmeTroTracker tracker);
         
-        void onReset(final PelmeTroTracker p0);
+        void onReset(final PelmeTroTracker tracker);
     }
     
     private static class ThresholdTimes

@@ -88,7 +88,7 @@ public class CircleProgressDrawable extends Drawable {
         super.onLevelChange(level);
 
         // Level 0..10000 maps to 0..360 degrees. For example, 2500 gives 90.
-        float desiredSweep = (level * 360f / 10000f) + 0;
+        float desiredSweep = level * 360f / 10000f;
 
         if (sweepAngle != desiredSweep) {
             sweepAngle = desiredSweep;

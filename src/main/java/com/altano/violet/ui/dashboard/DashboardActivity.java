@@ -579,9 +579,9 @@ public class DashboardActivity extends CalligraphyActivity
         if (!locationSettingsResult.getLocationSettingsStates().isLocationUsable()) {
           showLocationSnackbar(new View.OnClickListener() {
             @Override public void onClick(View view) {
-              Intent com = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-              com.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              startActivity(com);
+              Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              startActivity(intent);
             }
           });
         }
@@ -949,8 +949,7 @@ public class DashboardActivity extends CalligraphyActivity
     // Only SET writes the level. Cancel leaves the tracker unchanged.
     dialog.setPositiveButton("SET", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialogInterface, int i) {
-        int level = pendingUvi[0];
-        appState.setManualLevel(level);
+        appState.setManualLevel(pendingUvi[0]);
       }
     });
     dialog.setNegativeButton("Cancel", null);
@@ -963,9 +962,8 @@ public class DashboardActivity extends CalligraphyActivity
     // actually starts.
     if (this.apiClient.isConnected()) {
       showWeatherLoading();
-      FusedLocationManager lookup = FusedLocationManager.getInstance(this);
       // The cast picks the LocationPermissionListener overload for the null argument.
-      lookup.startLocationUpdates((FusedLocationManager.LocationPermissionListener) null);
+      FusedLocationManager.getInstance(this).startLocationUpdates((FusedLocationManager.LocationPermissionListener) null);
     }
   }
   
