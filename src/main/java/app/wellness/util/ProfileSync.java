@@ -48,7 +48,7 @@ public class ProfileSync {
 
 	public static boolean syncProfile(Context context) {
 		// Anonymous sessions have nothing to sync and report success.
-		if ("Anonymous".equals(AwsSession.getProvider())) {
+		if (AwsSession.PROVIDER_ANONYMOUS.equals(AwsSession.getProvider())) {
 			return true;
 		}
         VioletApplication app = ((VioletApplication) context.getApplicationContext());
@@ -65,22 +65,22 @@ public class ProfileSync {
                 String account = AwsSession.getAccountName();
                 // No cached identity: sign in again with the stored provider
                 switch (AwsSession.getProvider()) {
-					case "accounts.google.com":
+					case AwsSession.PROVIDER_GOOGLE:
                         // GoogleAuthException or IOException from here reaches the generic
                         // handler, and the method returns false.
                         String token = fetchGoogleToken(context, account);
                         logging.core.Logger.debug("https://www.googleapis.com/oauth2/v3/tokeninfo");
-                        AwsSession.signIn("accounts.google.com", account, token);
+                        AwsSession.signIn(AwsSession.PROVIDER_GOOGLE, account, token);
                         break;
-					case "graph.facebook.com":
+					case AwsSession.PROVIDER_FACEBOOK:
                         String facebookToken = AccessToken
                                 .getCurrentAccessToken()
                                 .getToken();
                         logging.core.Logger.debug("https://graph.facebook.com/me");
-                        AwsSession.signIn("graph.facebook.com", account, facebookToken);
+                        AwsSession.signIn(AwsSession.PROVIDER_FACEBOOK, account, facebookToken);
                         break;
-					case "login.ultra.myapp":
-                        AwsSession.signIn("login.ultra.myapp", account, AwsSession.getLoginToken());
+					case AwsSession.PROVIDER_ULTRA:
+                        AwsSession.signIn(AwsSession.PROVIDER_ULTRA, account, AwsSession.getLoginToken());
                         break;
                 }
 

@@ -27,7 +27,7 @@ public class LauncherActivity extends FragmentActivity {
         if (!AwsSession.isFirstTimeRegistered()) {
             activity.startActivity(RegisterActivity.createIntent(activity));
 
-        } else if ("Anonymous".equals(AwsSession.getSavedProviderName())) {
+        } else if (AwsSession.PROVIDER_ANONYMOUS.equals(AwsSession.getSavedProviderName())) {
             Answers answers = Answers.getInstance();
             CustomEvent event = new CustomEvent("Anonymous Login");
             event.putCustomAttribute("State", "Attempt");
