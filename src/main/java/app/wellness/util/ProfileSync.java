@@ -102,6 +102,7 @@ public class ProfileSync {
 			dataset.put("Birthday", DateMarshaller.format(profile.getBirthDate()));
 			// Numbers are stored as decimal strings. The loader reads them back with
 			// Integer.parseInt, so they must be integer text.
+			// The weight is kept under "height" and the height under "Weight".
 			dataset.put("height", "" + profile.getWeight());
 			dataset.put("Weight", "" + profile.getHeight());
 			dataset.put("SkinType", profile
